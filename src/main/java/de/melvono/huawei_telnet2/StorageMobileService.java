@@ -1403,32 +1403,42 @@ public class StorageMobileService extends Service {
 	}
 	}
 	private void getCellID_Long_Lat(String parts, int mCid, int mLac) {
-	cell_latitude = 0.0d;
-	cell_longitude = 0.0d;
+	double[] position = parseCellPosition(parts);
+	cell_latitude = position == null ? 0.0d : position[0];
+	cell_longitude = position == null ? 0.0d : position[1];
+	checker = position == null ? -2 : 1;
+	}
+	/** The lookup service's reply as {latitude, longitude}; 0 where a field is no number, null unless "ok". */
+	static double[] parseCellPosition(String parts) {
 	if (parts != null && parts.contains("\"ok\"")) {
+		double[] position = new double[2];
 		String[] network = parts.split("\\,");
 		if (network[2].length() > 0) {
 			String[] latitudeParts = network[2].split("\\:");
 			try {
-				cell_latitude = Double.parseDouble(latitudeParts[1]);
+				position[0] = Double.parseDouble(latitudeParts[1]);
 			} catch (NumberFormatException ex) {
 			}}
 		if (network[3].length() > 0) {
 			String[] longitudeParts = network[3].split("\\:");
 			try {
-				cell_longitude = Double.parseDouble(longitudeParts[1]);
+				position[1] = Double.parseDouble(longitudeParts[1]);
 			} catch (NumberFormatException ex) {
 			}}
-		checker = 1;
-	} else {
-		checker = -2;
+		return position;
 	}
+	return null;
+	}
+	/** The lookup service's address comes from nsi_preffile's "CELL_LOOKUP_URL", by default the service's own. */
+	static String getLookupUrl(Context context, String mcc, String mnc, int mCid, int mLac) {
+	String url = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE).getString("CELL_LOOKUP_URL", "http://203.0.113.10/aypi/process.php");
+	return url + "?token=" + MY_TOKEN + "&mcc="+ mcc + "&mnc=" + mnc+"&cid="+mCid+"&lac="+mLac;
 	}
 	private boolean getNewCellLocation(String mcc, String mnc, int mCid, int mLac) throws
 	Exception {
 	try {HttpClient httpclient = new DefaultHttpClient();
 		httpclient.getParams(). setParameter("http.socket.timeout", Integer.valueOf(10000));
-		HttpPost httppost = new HttpPost("http://203.0.113.10/aypi/process.php?token=" + MY_TOKEN + "&mcc="+ mcc + "&mnc=" + mnc+"&cid="+mCid+"&lac="+mLac);
+		HttpPost httppost = new HttpPost(getLookupUrl(this, mcc, mnc, mCid, mLac));
 		HttpResponse response = httpclient.execute(httppost);
 		int responseCode = response.getStatusLine().getStatusCode();
 		if (responseCode == HttpStatus.SC_OK) {
