@@ -46,6 +46,21 @@ public class TelephonyManagerEx {
 		return tm != null ? tm.getSimOperator() : "";
 	}
 
+	public String getLine1Number(int slot) {
+		TelephonyManager tm = forSlot(slot);
+		return tm != null ? tm.getLine1Number() : null;
+	}
+
+	public String getDeviceId(int slot) {
+		TelephonyManager tm = forSlot(slot);
+		return tm != null ? tm.getDeviceId() : null;
+	}
+
+	public String getSubscriberId(int slot) {
+		TelephonyManager tm = forSlot(slot);
+		return tm != null ? tm.getSubscriberId() : null;
+	}
+
 	/** Registers (or with LISTEN_NONE unregisters) the listener on the slot's subscription. */
 	public void listen(PhoneStateListener listener, int events, int slot) {
 		TelephonyManager tm = forSlot(slot);

@@ -94,6 +94,11 @@ public class TelnetActivity extends AppCompatActivity {
 		pages.add(new FragmentSystemInfo());
 		pages.add(new FragmentSignalBooster());
 
+		// A tablet in landscape shows the mobile page's views inside the system-info page (FragmentMobile builds both).
+		if (landscape && is_tablet) {
+			getSupportFragmentManager().beginTransaction().add(new FragmentMobile(), "mobile").commitNow();
+		}
+
 		mViewPager = new ViewPager(this);
 		mViewPager.setId(R.id.pager);
 		mViewPager.setOffscreenPageLimit(pages.size());
@@ -303,7 +308,7 @@ public class TelnetActivity extends AppCompatActivity {
 					@Override
 					public void run() {
 						celltower_database.addCelltower(new Celltower(cid + "*" + lac, "" + lac, mnc, mcc,
-								"" + position[1], "" + position[0], "" + FragmentMobile.networkType_sim02));
+								"" + position[1], "" + position[0], "" + FragmentMobile.networkTypeSim02));
 						FragmentMobile.towerPosSim02 = new LatLng(position[0], position[1]);
 					}
 				});

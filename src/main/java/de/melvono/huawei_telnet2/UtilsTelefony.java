@@ -158,13 +158,13 @@ public class UtilsTelefony {
                     // as they were.
                     if (FragmentMobile.my_cellLocation_sim02 != null) {
                         getCellLocationInfoSim02(FragmentMobile.my_cellLocation_sim02);
-                        FragmentGoogleMaps.verbindeLocations(FragmentGoogleMaps.myGoogleMap, FragmentMobile.towerPos);
+                        FragmentGoogleMaps.verbindeLocationsSim02(FragmentGoogleMaps.myGoogleMap, FragmentMobile.towerPosSim02);
                     }
                 }
             } else {
                 if (FragmentMobile.my_cellLocation_sim02 != null) {
                     getCellLocationInfoSim02(FragmentMobile.my_cellLocation_sim02);
-                    FragmentGoogleMaps.verbindeLocations(FragmentGoogleMaps.myGoogleMap, FragmentMobile.towerPos);
+                    FragmentGoogleMaps.verbindeLocationsSim02(FragmentGoogleMaps.myGoogleMap, FragmentMobile.towerPosSim02);
                 }
             }
         }

@@ -2,9 +2,9 @@ package de.melvono.huawei_telnet2;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -30,10 +28,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		TelnetActivity activity = Robolectric.buildActivity(TelnetActivity.class).setup().get();
+		TelnetActivity activity = Host.startMainScreen();
 		int page = Integer.getInteger("page", 0);
 		TelnetActivity.mViewPager.setCurrentItem(page, false);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -53,7 +48,7 @@ public class AppStart {
 
 	private static void printTexts(View view) {
 		if (view.getVisibility() != View.VISIBLE) return;
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.isShown()) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
 			System.out.println(((TextView) view).getText());
 		}
 		if (view instanceof ViewGroup) {
