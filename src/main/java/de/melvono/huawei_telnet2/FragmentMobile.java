@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.CellLocation;
 import android.telephony.CellSignalStrength;
 import android.telephony.CellSignalStrengthLte;
@@ -422,11 +424,17 @@ public class FragmentMobile extends Fragment {
 				| PhoneStateListener.LISTEN_DATA_ACTIVITY);
 
 		if (IS_DUAL_SIM_FROM_SubscriptionManager) {
-			TelephonyManager tm = (TelephonyManager) mobileContext.getSystemService(Context.TELEPHONY_SERVICE);
-			telManagerSim02 = tm.createForSubscriptionId(SUB_ID_SIM02);
-			if (telManagerSim02 == null) telManagerSim02 = tm;
-			UtilsTelefony.initListener_SIM02(mobileContext, telManagerSim02, SUB_ID_SIM02);
 			ll_mobile_sim02.setVisibility(View.VISIBLE);
+			// The SIM-2 listener draws on the map page: register it once the pager has created all pages.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					if (!isResumed()) return;
+					TelephonyManager tm = (TelephonyManager) mobileContext.getSystemService(Context.TELEPHONY_SERVICE);
+					telManagerSim02 = tm.createForSubscriptionId(SUB_ID_SIM02);
+					if (telManagerSim02 == null) telManagerSim02 = tm;
+					UtilsTelefony.initListener_SIM02(mobileContext, telManagerSim02, SUB_ID_SIM02);
+				}
+			});
 		} else {
 			ll_mobile_sim02.setVisibility(View.GONE);
 		}
