@@ -398,7 +398,7 @@ public class MyWidgetProviderWifi11 extends AppWidgetProvider {
 	/**
 	 * Picks a blue bar image from wifix. 9 or less gives w00_sw, 10-11 w01, 12 w02, 13-14 w03,
 	 * 15-16 w04, 17 w05, 18-19 w06, 20-21 w07, 22 w08, 23 w09, 24-25 w10, 26-27 w11, 28 w12, 29-30
-	 * w13, and every value from 31 up gives w14. At -67 dBm (wifix 23) this is w09_blue.
+	 * w13, 31 w14, and every value from 32 up gives w15. At -67 dBm (wifix 23) this is w09_blue.
 	 */
 	private static void setWiFiBalkenBlue(int wifix,RemoteViews remoteViews)
 	{
@@ -444,7 +444,7 @@ public class MyWidgetProviderWifi11 extends AppWidgetProvider {
         																									} else if(wifix>=29&wifix<=30)
         																											{
         																											remoteViews.setImageViewResource(R.id.image_widget_wifi_1x1, R.drawable.w13_blue);
-        																											} else if(wifix>=31)
+        																											} else if(wifix==31)
         																													{
         																													remoteViews.setImageViewResource(R.id.image_widget_wifi_1x1, R.drawable.w14_blue);
         																													} else if (wifix>=32)
@@ -505,7 +505,7 @@ public class MyWidgetProviderWifi11 extends AppWidgetProvider {
 	        																									} else if(wifix>=29&wifix<=30)
 	        																											{
 	        																											remoteViews.setImageViewResource(R.id.image_widget_wifi_1x1, R.drawable.w13s); 
-	        																											} else if(wifix>=31)
+	        																											} else if(wifix==31)
 	        																													{
 	        																													remoteViews.setImageViewResource(R.id.image_widget_wifi_1x1, R.drawable.w14s); 
 	        																													} else if(wifix>=32)
@@ -565,7 +565,7 @@ public class MyWidgetProviderWifi11 extends AppWidgetProvider {
 	        																									} else if(wifix>=29&wifix<=30)
 	        																											{
 	        																											remoteViews.setImageViewResource(R.id.image_widget_wifi_1x1, R.drawable.w13_sw); 
-	        																											} else if(wifix>=31)
+	        																											} else if(wifix==31)
 	        																													{
 	        																													remoteViews.setImageViewResource(R.id.image_widget_wifi_1x1, R.drawable.w14_sw); 
 	        																													} else if(wifix>=32)

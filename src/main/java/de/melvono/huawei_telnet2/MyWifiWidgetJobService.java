@@ -105,7 +105,7 @@ public class MyWifiWidgetJobService extends JobService {
 		if (isScreenOn(this)) {
 		  scanWifiNet(context);
 		  if (!getWidgetAnzahl(this.getApplicationContext())) {
-			// When no widget is placed, this cancels all jobs and returns without rescheduling,
+			// When no widget is placed, this cancels its own job and returns without rescheduling,
 			// which ends the loop.
 			onStopJob(params);
 			return false;
@@ -140,7 +140,7 @@ public class MyWifiWidgetJobService extends JobService {
 		// Returning true asks the system to run the job again, but only while a widget exists.
 		if (!getWidgetAnzahl(MyWifiWidgetJobService.context)) {
 			if (jobScheduler != null) {
-				jobScheduler.cancelAll();
+				jobScheduler.cancel(JOB_ID);
 			}
 			jobFinished(params, false);
 			return false;
