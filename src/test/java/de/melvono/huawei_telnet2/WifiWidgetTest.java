@@ -136,6 +136,7 @@ public class WifiWidgetTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		Dialog ask = ShadowDialog.getLatestDialog();
 		((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity.PermissionsRequest request = shadowOf(setup).getLastRequestedPermission();
 		grantLocation();
 		setup.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {0, 0, 0});
@@ -145,7 +146,7 @@ public class WifiWidgetTest {
 		assertTrue(prefs.getBoolean("PERCENT", false));
 		assertEquals(1, prefs.getInt("ImageErklaerung", 0));
 
-		// -45 dBm: (−45+113)/2 = 34, 34*100/41 = 82 %, top bar image.
+		// -45 dBm: (-45+113)/2 = 34, 34*100/41 = 82 %, top bar image.
 		View widget = widgets.getViewFor(id);
 		assertEquals("-45 dBm", text(widget, R.id.text_wifi_dbm_1x1));
 		assertEquals(" 82%", text(widget, R.id.text_wifi_dbm_prozent_1x1));
@@ -157,10 +158,10 @@ public class WifiWidgetTest {
 		assertEquals("-70 dBm", text(widget, R.id.text_wifi_dbm_1x1));
 		assertEquals(R.drawable.w07_blue, image(widget, R.id.image_widget_wifi_1x1));
 
-		Intent main = tap(id, R.id.buttonwidgetmain);
+		Intent main = tap(id, R.id.buttonmain_wifi_1x1);
 		assertEquals(TelnetActivity.class.getName(), main.getComponent().getClassName());
 		assertTrue(main.getBooleanExtra("FROMWIFIWIDGET", false));
-		Intent prefsTap = tap(id, R.id.buttonwidgetprefs);
+		Intent prefsTap = tap(id, R.id.buttonprefs_wifi_1x1);
 		assertEquals(WidgetConfigWiFi11.class.getName(), prefsTap.getComponent().getClassName());
 		assertTrue(prefsTap.getBooleanExtra("FROMPROVIDER", false));
 	}
