@@ -290,7 +290,7 @@ public class MyMobileWidgetJobService extends JobService {
     }
 
     /**
-     * Once no widget is left, this cancels every job of this app, stops listening and finishes
+     * Once no widget is left, this cancels this service's job, stops listening and finishes
      * without retry. While widgets exist it returns true, which asks the system to reschedule the
      * interrupted job.
      */
@@ -298,7 +298,7 @@ public class MyMobileWidgetJobService extends JobService {
     public boolean onStopJob(JobParameters params) {
         if (!getWidgetAnzahl(context)) {
             if (jobScheduler != null) {
-                jobScheduler.cancelAll();
+                jobScheduler.cancel(JOB_ID);
             }
             if (telManager != null) {
                 if (phoneListener != null) {

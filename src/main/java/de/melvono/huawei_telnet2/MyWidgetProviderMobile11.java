@@ -224,6 +224,7 @@ public class MyWidgetProviderMobile11 extends AppWidgetProvider {
 	        						int[] appWidgetIds) {
 
 		myContext = context;			// aktuellen Context merken
+		if (telManager == null) initTelManager(context);	// called directly by the setup screen, before any onReceive
 		// With the screen off nothing is drawn or started, and the widget keeps its last image
 		// until a later update.
 		boolean screenActiv = isScreenOn(context);
@@ -667,7 +668,7 @@ public class MyWidgetProviderMobile11 extends AppWidgetProvider {
 
 		String operatorName;
 		// Only this colour variant creates telManager when it is null. setMobileBalkenBlue and
-		// setMobileBalkenSW read it directly and depend on onReceive having set it.
+		// setMobileBalkenSW read it directly and depend on onReceive or onUpdate having set it.
 		if(telManager != null){
 			operatorName = telManager.getNetworkOperatorName();
 		}
