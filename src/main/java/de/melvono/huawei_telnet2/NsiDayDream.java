@@ -453,6 +453,10 @@ public class NsiDayDream extends DreamService   {
         tv_time_mm         = (TextView)findViewById(R.id.textview_dd_mm);
         tv_time_ss         = (TextView)findViewById(R.id.textview_dd_ss);
         tv_date            =(TextView)findViewById(R.id.textview_dd_date);
+        iv_blocks          = (ImageView)findViewById(R.id.imageview_animblocks);
+        tv_temperatur      =(TextView)findViewById(R.id.textview_type);
+        tv_volt             =(TextView)findViewById(R.id.textview_volt);
+        tv_charging_status =(TextView)findViewById(R.id.textview_charging_status);
 
 
         telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -84,14 +85,19 @@ public class DayDreamTest {
 		TimeZone.setDefault(zone);
 	}
 
-	/** Starts the dream as the system does: service, window (the system's DreamActivity gives one), attach, start. */
+	/**
+	 * Starts the dream as the system does: the service, then what DreamService.attach sets up (a DreamActivity
+	 * hands its window to the dream; once that window is attached the dream gets onAttachedToWindow, then
+	 * onDreamingStarted).
+	 */
 	private NsiDayDream startDream() {
 		NsiDayDream dream = Robolectric.buildService(NsiDayDream.class).create().get();
-		Window window = Robolectric.buildActivity(Activity.class).create().get().getWindow();
+		ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).create();
+		ReflectionHelpers.setField(DreamService.class, dream, "mDispatchAfterOnAttachedToWindow",
+				(Runnable) dream::onDreamingStarted);
 		ReflectionHelpers.callInstanceMethod(DreamService.class, dream, "onWindowCreated",
-				ClassParameter.from(Window.class, window));
-		dream.onAttachedToWindow();
-		dream.onDreamingStarted();
+				ClassParameter.from(Window.class, host.get().getWindow()));
+		host.start().resume().visible();
 		return dream;
 	}
 
@@ -148,5 +154,20 @@ public class DayDreamTest {
 		NsiDayDream dream = startDream();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(hour(Calendar.HOUR), text(dream, R.id.textview_dd_hh));
+	}
+
+	@Test
+	public void batteryDetailsStayAfterTurningTheScreen() {
+		NsiDayDreamSettings settings = Robolectric.buildActivity(NsiDayDreamSettings.class).setup().get();
+		settings.findViewById(R.id.togglebutton_battery_info).performClick();
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+				.putExtra(BatteryManager.EXTRA_VOLTAGE, 4150));
+		NsiDayDream dream = startDream();
+		assertEquals("4150.0 mV", text(dream, R.id.textview_volt));
+
+		RuntimeEnvironment.setQualifiers("+land");
+		dream.onConfigurationChanged(dream.getResources().getConfiguration());
+		assertEquals("80%", text(dream, R.id.textview_levelpercent));
+		assertEquals("4150.0 mV", text(dream, R.id.textview_volt));
 	}
 }
