@@ -8,14 +8,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.BatteryManager;
 import android.os.Looper;
 import android.service.dreams.DreamService;
 import android.telephony.CellSignalStrength;
@@ -59,9 +57,8 @@ public class DayDreamTest {
 
 	@Before
 	public void setUp() {
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
-		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
+		Host.prepare();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);
 		TelephonyManager tm = app.getSystemService(TelephonyManager.class);
 		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
 		shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
@@ -160,14 +157,14 @@ public class DayDreamTest {
 	public void batteryDetailsStayAfterTurningTheScreen() {
 		NsiDayDreamSettings settings = Robolectric.buildActivity(NsiDayDreamSettings.class).setup().get();
 		settings.findViewById(R.id.togglebutton_battery_info).performClick();
-		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
-				.putExtra(BatteryManager.EXTRA_VOLTAGE, 4150));
 		NsiDayDream dream = startDream();
-		assertEquals("4150.0 mV", text(dream, R.id.textview_volt));
+		assertEquals("4000.0 mV", text(dream, R.id.textview_volt));
 
 		RuntimeEnvironment.setQualifiers("+land");
 		dream.onConfigurationChanged(dream.getResources().getConfiguration());
 		assertEquals("80%", text(dream, R.id.textview_levelpercent));
-		assertEquals("4150.0 mV", text(dream, R.id.textview_volt));
+		assertEquals("25.0\u00B0C (77\u00B0F)", text(dream, R.id.textview_type));
+		assertEquals("4000.0 mV", text(dream, R.id.textview_volt));
+		assertEquals("Discharging", text(dream, R.id.textview_charging_status));
 	}
 }
