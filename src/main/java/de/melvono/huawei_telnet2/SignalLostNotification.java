@@ -639,9 +639,12 @@ public class SignalLostNotification extends Service implements TextToSpeech.OnIn
                 lost_service_active = true;
 
             } else if (serviceState.getState() == ServiceState.STATE_POWER_OFF) {
-                NotificationLost(getString(R.string.str_notification), getString(R.string.str_lost_telephony_radio),
-                        getString(R.string.str_lost_telephony_radio), R.drawable.block_signal_icon_red);
-                myToast(getString(R.string.str_lost_telephony_radio) + "\n", 1);
+                // A loss from airplane mode was already announced above.
+                if (myAirPlaneMode != 2) {
+                    NotificationLost(getString(R.string.str_notification), getString(R.string.str_lost_telephony_radio),
+                            getString(R.string.str_lost_telephony_radio), R.drawable.block_signal_icon_red);
+                    myToast(getString(R.string.str_lost_telephony_radio) + "\n", 1);
+                }
                 // service_power_off is set for 4 seconds after a power-off announcement. The
                 // recovery path needs a recorded loss, and power-off clears lost_service_active,
                 // so regaining service after power-off is not announced there.
