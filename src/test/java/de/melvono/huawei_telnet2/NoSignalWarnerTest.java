@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -65,15 +64,12 @@ public class NoSignalWarnerTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	/** Opens the setup from the main screen's menu. */
 	private StartNoSignalConfig openSetupFromMainScreen() {
-		TelnetActivity main = Robolectric.buildActivity(TelnetActivity.class).setup().get();
+		TelnetActivity main = Host.startMainScreen();
 		shadowOf(main).clickMenuItem(1);
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(StartNoSignalConfig.class.getName(), open.getComponent().getClassName());
@@ -208,9 +204,6 @@ public class NoSignalWarnerTest {
 	}
 
 	private boolean isPlaying(List<MediaPlayer> players, Uri sound) {
-		for (MediaPlayer player : players) {
-			System.out.println("PLAYER " + shadowOf(player).getDataSource() + " " + shadowOf(player).getState());
-		}
 		for (MediaPlayer player : players) {
 			if (DataSource.toDataSource(app, sound).equals(shadowOf(player).getDataSource())
 					&& shadowOf(player).isReallyPlaying()) return true;
