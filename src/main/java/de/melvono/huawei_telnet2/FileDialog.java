@@ -183,7 +183,7 @@ public class FileDialog {
 							if (Build.VERSION.SDK_INT < 24) {
 								uri = Uri.fromFile(cfile);
 							} else {
-								uri = Uri.parse(cfile.getPath());
+								uri = FileProvider.getUriForFile(context, "de.melvono.huawei_telnet2.provider", cfile);
 							}
 
 
@@ -224,7 +224,7 @@ public class FileDialog {
 									File cfile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
 											+ "/NetworkSignal/" + file_eami);
 
-									String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file_eami);
+									String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file_eami.substring(file_eami.lastIndexOf('.') + 1));
 									Uri uri;
 
 									if (Build.VERSION.SDK_INT < 24) {

@@ -243,13 +243,13 @@ public class StorageMobileService extends Service {
 		str_distance_measurement = getString(R.string.str_miles);
 		entfernung_multiplikator = 0.0006213712f;
 	}else if(DISTANCE == YARD) {
-		entfernung_multiplikator = 0.9144f;
+		entfernung_multiplikator = 1.0936133f;
 		str_distance_measurement = getString(R.string.str_yards);
 	}else if(DISTANCE == FEET) {
 		entfernung_multiplikator = 3.28084f;
 		str_distance_measurement = getString(R.string.str_feet);
 	}else{
-		entfernung_multiplikator = 3.28084f;
+		entfernung_multiplikator = 1f;
 		str_distance_measurement = getString(R.string.str_meter2);
 	}
 	if(Build.VERSION.SDK_INT >= 23) {
@@ -768,6 +768,7 @@ public class StorageMobileService extends Service {
 			counter.start();
 			break;
 		case "ACTION_STOP_FOREGROUND_SERVICE":
+			schreibeKmlMobileDaten("\r\n</Folder>\r\n</kml>\n");//a stopped log's KML is closed too
 			stopForegroundService();
 			break;
 		}}
@@ -1466,7 +1467,7 @@ public class StorageMobileService extends Service {
 	}else if(DISTANCE == MILES){
 		return_value = (results[0] * 0.0006213712f);
 	}else if(DISTANCE == YARD){
-		return_value = results[0] * 0.9144f;
+		return_value = results[0] * 1.0936133f;
 	}else if(DISTANCE == FEET){
 		return_value = results[0] * 3.28084f;
 	}else{

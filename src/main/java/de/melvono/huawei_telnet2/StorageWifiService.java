@@ -207,9 +207,10 @@ public class StorageWifiService extends Service {
 
         max_counter = log_wifi_minute_duration * 60 / loginterval;
 
-        // A fresh timer picks up the current interval. It only starts on the start action below.
+        // A fresh timer picks up the current interval; the running one is cancelled first. It only
+        // starts on the start action below.
+        if (counter != null) counter.cancel();
         counter = new MyCount(loginterval * 1000, 1000);
-        counter.cancel();
         // Notification initialisieren:
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Intent != null) {

@@ -194,12 +194,20 @@ public class TelnetActivity extends AppCompatActivity {
 		}
 	}
 
+	// Stop: the off word first, so the menu offers the start again; the service closes its files.
 	private void toggleMobileLog() {
 		SharedPreferences.Editor editor = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE).edit();
 		Intent intent = new Intent(this, StorageMobileService.class);
 		if (isMobileLogRunning()) {
+			try {
+				StorageMobileService.writeMobileSettings(this, "mobile_log_off");
+			} catch (IOException e) {
+				Log.e(TAG, "writeMobileSettings: " + e);
+			}
+			editor.putBoolean("LOG_IS_ACTIVE", false).commit();
 			intent.setAction("ACTION_STOP_FOREGROUND_SERVICE");
 		} else {
+			// interval and duration in seconds and minutes; the service reads its counters back each round
 			String name = "log_mobile_" + System.currentTimeMillis();
 			editor.putString("MYLOG_FILENAME", name + ".csv")
 					.putString("MYLOG_FILENAME_EARTH", name + ".kml")
@@ -207,7 +215,12 @@ public class TelnetActivity extends AppCompatActivity {
 					.putInt("MYLOG_MOBILETEILER", 5)
 					.putInt("MYLOG_MINUTE_DURATION", 60)
 					.putBoolean("MYLOG_STORE_KML", true)
-					.putBoolean("MYLOG_STORE_CSV", true).commit();
+					.putBoolean("MYLOG_STORE_CSV", true)
+					.putBoolean("MYLOG_SCREEN_ON", false)
+					.putBoolean("LOG_DISTANCE", false)
+					.putInt("LOG_DISTANCE_IN_METER", 100)
+					.putInt("MYLOG_COUNTER", 0)
+					.putInt("MYLOG_MOBILEKOMPLETT", 0).commit();
 			try {
 				StorageMobileService.writeMobileSettings(this, "mobile_log_starts");
 			} catch (IOException e) {
@@ -219,16 +232,31 @@ public class TelnetActivity extends AppCompatActivity {
 	}
 
 	private void toggleWifiLog() {
-		SharedPreferences.Editor editor = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE).edit();
+		SharedPreferences pref = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = pref.edit();
 		Intent intent = new Intent(this, StorageWifiService.class);
 		if (isWifiLogRunning()) {
+			try {
+				StorageWifiService.writeWlanSettings(this, "wifi_log_off");
+			} catch (IOException e) {
+				Log.e(TAG, "writeWlanSettings: " + e);
+			}
+			editor.putBoolean("WIFI_LOG_IS_ACTIVE", false).commit();
 			intent.setAction("ACTION_STOP_FOREGROUND_SERVICE");
 		} else {
-			editor.putString("MYLOG_WIFIFILENAME", "log_wlan_" + System.currentTimeMillis())
+			// the header's network details are the WiFi page's last scan ("-" and -1 when none)
+			editor.putString("MYLOG_WIFIFILENAME", "log_wlan_" + System.currentTimeMillis() + ".csv")
 					.putString("MYLOG_WIFIINTERVAL", "5 " + getString(R.string.str_seconds))
 					.putInt("MYLOG_WIFITEILER", 5)
 					.putInt("MYLOG_WIFI_MINUTE_DURATION", 60)
-					.putLong("MYLOG_WIFI_STARTTIME", System.currentTimeMillis()).commit();
+					.putLong("MYLOG_WIFI_STARTTIME", System.currentTimeMillis())
+					.putBoolean("MYLOG_WIFI_SCREEN_ON", false)
+					.putString("MYLOG_CAPABILITIES", FragmentWifi.my_capabilties != null ? FragmentWifi.my_capabilties : "-")
+					.putInt("MYLOG_FREQUENZ", FragmentWifi.net_frequenz)
+					.putInt("MYLOG_CHANNEL", FragmentWifi.my_wifichannel)
+					.putString("MYLOG_EXTERNALIP", pref.getString("EXTERNE_IP", null))
+					.putInt("MYLOG_WIFI_COUNTER", 0)
+					.putInt("MYLOG_WIFIKOMPLETT", 0).commit();
 			try {
 				StorageWifiService.writeWlanSettings(this, "wlan_log_starts");
 			} catch (IOException e) {
