@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -15,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -61,8 +61,6 @@ public class LoggerTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		prefs = app.getSharedPreferences("nsi_preffile", Context.MODE_PRIVATE);
 	}
 
@@ -80,7 +78,7 @@ public class LoggerTest {
 			GsmCellLocation cell = new GsmCellLocation();
 			cell.setLacAndCid(1234, 56789);
 			shadowOf(telephony).setCellLocation(cell);
-			TelnetActivity activity = Robolectric.buildActivity(TelnetActivity.class).setup().get();
+			TelnetActivity activity = Host.startMainScreen();
 
 			shadowOf(activity).clickMenuItem(MENU_MOBILE_LOG);
 			ServiceController<StorageMobileService> service = Robolectric.buildService(StorageMobileService.class,
@@ -129,10 +127,11 @@ public class LoggerTest {
 		shadowOf(info).setRssi(-67);
 		shadowOf(info).setLinkSpeed(144);
 		shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
+		shadowOf(app.getSystemService(WifiManager.class)).setDhcpInfo(new DhcpInfo());
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 						NetworkInfo.State.CONNECTED));
-		TelnetActivity activity = Robolectric.buildActivity(TelnetActivity.class).setup().get();
+		TelnetActivity activity = Host.startMainScreen();
 
 		shadowOf(activity).clickMenuItem(MENU_WIFI_LOG);
 		ServiceController<StorageWifiService> service = Robolectric.buildService(StorageWifiService.class,
@@ -157,7 +156,7 @@ public class LoggerTest {
 	public void logFilesListWithSizesAndDeleteAfterConfirmation() throws Exception {
 		File csv = logFile("log_mobile_1.csv", 3000);
 		File kml = logFile("log_mobile_1.kml", 10);
-		TelnetActivity activity = Robolectric.buildActivity(TelnetActivity.class).setup().get();
+		TelnetActivity activity = Host.startMainScreen();
 
 		shadowOf(activity).clickMenuItem(MENU_LOG_FILES);
 		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
@@ -184,7 +183,7 @@ public class LoggerTest {
 		earth.packageName = "com.google.earth";
 		shadowOf(app.getPackageManager()).installPackage(earth);
 		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("kml", "application/vnd.google-earth.kml+xml");
-		TelnetActivity activity = Robolectric.buildActivity(TelnetActivity.class).setup().get();
+		TelnetActivity activity = Host.startMainScreen();
 
 		shadowOf(activity).clickMenuItem(MENU_LOG_FILES);
 		shadowOf(activity).clearNextStartedActivities();
