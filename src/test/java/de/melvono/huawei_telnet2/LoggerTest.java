@@ -116,6 +116,7 @@ public class LoggerTest {
 			assertTrue(earth.contains("<value>" + (int) (metres[0] * 1.0936133f) + " yd</value>"));
 		} finally {
 			server.stop(0);
+			Files.delete(towers);
 		}
 	}
 
