@@ -209,7 +209,6 @@ public class TelnetActivity extends AppCompatActivity {
 			} catch (IOException e) {
 				Log.e(TAG, "writeMobileSettings: " + e);
 			}
-			editor.putBoolean("LOG_IS_ACTIVE", false).commit();
 			intent.setAction("ACTION_STOP_FOREGROUND_SERVICE");
 		} else {
 			// interval and duration in seconds and minutes; the service reads its counters back each round
@@ -246,7 +245,6 @@ public class TelnetActivity extends AppCompatActivity {
 			} catch (IOException e) {
 				Log.e(TAG, "writeWlanSettings: " + e);
 			}
-			editor.putBoolean("WIFI_LOG_IS_ACTIVE", false).commit();
 			intent.setAction("ACTION_STOP_FOREGROUND_SERVICE");
 		} else {
 			// the header's network details are the WiFi page's last scan ("-" and -1 when none)
