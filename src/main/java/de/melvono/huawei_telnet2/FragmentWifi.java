@@ -903,7 +903,7 @@ public class FragmentWifi extends Fragment {
 			return distanceMeter;
 		} else
 			if(TelnetActivity.DISTANCE == StorageMobileService.MILES) {
-				return (distanceMeter / 0.9144);
+				return (distanceMeter * 0.0006213712);
 			} else
 				if(TelnetActivity.DISTANCE == StorageMobileService.YARD) {
 					return (distanceMeter / 0.9144);
@@ -1706,7 +1706,7 @@ private Bitmap getWifiBitmap(Context c) {
                 }
             } else if (TelnetActivity.DISTANCE == StorageMobileService.MILES) {
                 if (!Double.isNaN(my_distance)) {
-                    caption = "" + decimal.format(my_distance) + " " + c.getString(R.string.str_yards);
+                    caption = "" + decimal.format(my_distance) + " " + c.getString(R.string.str_miles);
                     tv_wifi_distance.setText(caption);
                 }
             } else if (TelnetActivity.DISTANCE == StorageMobileService.YARD) {
@@ -3188,9 +3188,10 @@ private static int getWifichannel(int channel) {
 }
 
 /**
- * Fetches the public IPv4 and IPv6 addresses. The result travels through the web_content field,
- * not through the return value, which is always null. Each caller needs a new instance because an
- * AsyncTask can be executed only once.
+ * Fetches the public IPv4 and IPv6 addresses from the services named in nsi_preffile
+ * (EXTERNAL_IP_URL, EXTERNAL_IP6_URL). The result travels through the web_content field, not
+ * through the return value, which is always null, and is stored as EXTERNE_IP. Each caller needs a
+ * new instance because an AsyncTask can be executed only once.
  */
 private class GetExternalIP extends AsyncTask<String, Void, String> {
 
@@ -3205,6 +3206,7 @@ private class GetExternalIP extends AsyncTask<String, Void, String> {
 		// that arrives after a disconnect leaves the label blank.
 		if(web_content != null) {
 			str_externalip = web_content;
+			wifiContext.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE).edit().putString("EXTERNE_IP", str_externalip).commit();
 			if(wifi_connect) {
 				tv_wifi_external_ip.setText(""+str_externalip);
 			} else {
@@ -3235,9 +3237,10 @@ private class GetExternalIP extends AsyncTask<String, Void, String> {
 		// starting overlapping requests.
 		getexternalip_is_running = true;
 		URL get_ip_url = null;
+		SharedPreferences ip_preferences = wifiContext.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 
 		try {
-			get_ip_url = new URL("https://api.ipify.org");
+			get_ip_url = new URL(ip_preferences.getString("EXTERNAL_IP_URL", "https://api.ipify.org"));
 			// The "\A" delimiter makes the Scanner return the whole response as one token, and
 			// try-with-resources closes the stream even if reading fails.
 			try (Scanner scanner = new Scanner(get_ip_url.openStream(), "UTF-8").useDelimiter("\\A")){
@@ -3252,7 +3255,7 @@ private class GetExternalIP extends AsyncTask<String, Void, String> {
 		try {
 			// The IPv6 request runs even if the IPv4 one failed, and its text is appended to
 			// web_content. A failure here leaves the IPv4 result as it is.
-			get_ip_url = new URL("https://api6.ipify.org");
+			get_ip_url = new URL(ip_preferences.getString("EXTERNAL_IP6_URL", "https://api6.ipify.org"));
 			try (Scanner scanner = new Scanner(get_ip_url.openStream(), "UTF-8").useDelimiter("\\A")){
 				if (scanner.hasNext()) {
 					web_content = web_content + "\n" + scanner.next() + " (IPv6)";
