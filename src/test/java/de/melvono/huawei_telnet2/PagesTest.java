@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowScanResult;
@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,7 +67,7 @@ public class PagesTest {
 	@Test
 	public void wifiPageShowsConnectedNetwork() throws Exception {
 		connectWifi(-60);
-		TelnetActivity activity = startOnPage(1);
+		startOnPage(1);
 		View root = TelnetActivity.rootViewWlan;
 
 		assertEquals("HomeNet", text(root, R.id.textview_wifi_ssid));
@@ -122,6 +123,7 @@ public class PagesTest {
 
 	@Test
 	public void systemInfoPageFillsFromHost() {
+		Host.prepare();
 		Context app = RuntimeEnvironment.getApplication();
 		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_LEVEL, 73)
@@ -162,12 +164,15 @@ public class PagesTest {
 
 	@Test
 	public void signalBoosterRunsToTheEnd() {
+		Host.prepare();
 		TelnetActivity activity = startOnPage(4);
 		idle(3);
 		assertEquals(View.GONE, TelnetActivity.fl_image.getVisibility());
 
 		WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
 		ImageView picture = activity.findViewById(R.id.imageview_start);
+		// frames come with the clock, so the ring runs as long as the run and not at once
+		ShadowChoreographer.setPaused(true);
 		activity.findViewById(R.id.button_start).performClick();
 		List<Integer> pictures = new ArrayList<Integer>();
 		boolean wifiWentOff = false;
@@ -189,7 +194,10 @@ public class PagesTest {
 
 	/** Starts the stand-in IP service and reports a connected WiFi network with the given RSSI. */
 	private void connectWifi(int rssi) throws Exception {
-		server = StubServer.start(0, Files.createTempFile("towers", ".csv"));
+		Host.prepare();
+		Path towers = Files.createTempFile("towers", ".csv");
+		towers.toFile().deleteOnExit();
+		server = StubServer.start(0, towers);
 		String stub = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		prefs().edit().putString("EXTERNAL_IP_URL", stub).putString("EXTERNAL_IP6_URL", stub).commit();
 		// GetExternalIP runs its request at once; its result still comes through the main looper
@@ -224,9 +232,6 @@ public class PagesTest {
 	}
 
 	private static TelnetActivity startOnPage(int page) {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		TelnetActivity activity = Robolectric.buildActivity(TelnetActivity.class).setup().get();
 		TelnetActivity.mViewPager.setCurrentItem(page, false);
 		shadowOf(Looper.getMainLooper()).idle();
