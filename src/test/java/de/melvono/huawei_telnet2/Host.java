@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.BatteryManager;
 import android.os.Looper;
 
@@ -26,6 +28,11 @@ final class Host {
 				.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
 				.putExtra(BatteryManager.EXTRA_TEMPERATURE, 250).putExtra(BatteryManager.EXTRA_VOLTAGE, 4000)
 				.putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
+		// The web services are asked on this machine: port 9 refuses unless a test set a stand-in's address.
+		SharedPreferences prefs = app.getSharedPreferences(TelnetActivity.PREF_FILE_NAME, Context.MODE_PRIVATE);
+		for (String key : new String[] {"EXTERNAL_IP_URL", "EXTERNAL_IP6_URL", "CELL_LOOKUP_URL"}) {
+			if (!prefs.contains(key)) prefs.edit().putString(key, "http://127.0.0.1:9/").commit();
+		}
 	}
 
 	/** Starts the app from its launcher, as a user's tap does, and lets its pages settle. */
