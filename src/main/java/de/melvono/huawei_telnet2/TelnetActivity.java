@@ -266,7 +266,7 @@ public class TelnetActivity extends AppCompatActivity {
 	public static void deleteCelltowerfromDatabase(Context c, final String cell_and_lac) {
 		new AlertDialog.Builder(c)
 				.setTitle(R.string.str_cell_tower)
-				.setMessage(cell_and_lac.replace("*", " / "))
+				.setMessage(c.getString(R.string.str_delete_celltower) + "\n" + cell_and_lac.replace("*", " / "))
 				.setPositiveButton(R.string.str_ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -282,7 +282,7 @@ public class TelnetActivity extends AppCompatActivity {
 	public static void CelltowerExitsAlert(String cid, String cell_and_lac) {
 		new AlertDialog.Builder(myActivity)
 				.setTitle(R.string.str_cell_tower)
-				.setMessage(myActivity.getString(R.string.str_cell_id) + " " + cid + " (" + cell_and_lac.replace("*", " / ") + ")")
+				.setMessage(myActivity.getString(R.string.str_celltower_exists) + "\n" + myActivity.getString(R.string.str_cell_id) + " " + cid + " (" + cell_and_lac.replace("*", " / ") + ")")
 				.setPositiveButton(R.string.str_ok, null)
 				.show();
 	}
@@ -303,7 +303,7 @@ public class TelnetActivity extends AppCompatActivity {
 					@Override
 					public void run() {
 						celltower_database.addCelltower(new Celltower(cid + "*" + lac, "" + lac, mnc, mcc,
-								"" + position[1], "" + position[0], "" + FragmentMobile.networkType_sim02));
+								"" + position[1], "" + position[0], "" + FragmentMobile.networkTypeSim02));
 						FragmentMobile.towerPosSim02 = new LatLng(position[0], position[1]);
 					}
 				});
