@@ -43,7 +43,7 @@ public class StubServer {
 		return server;
 	}
 
-	private static Map<String, String> query(HttpExchange exchange) {
+	private static Map<String, String> query(HttpExchange exchange) throws IOException {
 		Map<String, String> q = new HashMap<>();
 		String raw = exchange.getRequestURI().getRawQuery();
 		if (raw != null) {
