@@ -94,6 +94,11 @@ public class TelnetActivity extends AppCompatActivity {
 		pages.add(new FragmentSystemInfo());
 		pages.add(new FragmentSignalBooster());
 
+		// A tablet in landscape shows the mobile page's views inside the system-info page (FragmentMobile builds both).
+		if (landscape && is_tablet) {
+			getSupportFragmentManager().beginTransaction().add(new FragmentMobile(), "mobile").commitNow();
+		}
+
 		mViewPager = new ViewPager(this);
 		mViewPager.setId(R.id.pager);
 		mViewPager.setOffscreenPageLimit(pages.size());
