@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
@@ -32,42 +32,50 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSubscriptionManager;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.NumberFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
-/** The map page (page 2), its tower database and the online tower lookup. */
+/** The map page (page 2) with its tower database, the online tower lookup, and the speed table. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 
+	private final Context app = RuntimeEnvironment.getApplication();
+	private final TelephonyManager sim1 = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 	private TelnetActivity activity;
 
 	@Before
-	public void grant() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		FragmentMobile.towerPos = null;
+	public void sim1InCell() {
+		Host.prepare();
 		FragmentMobile.towerPosSim02 = null;
+		// SIM 1 (subscription 1, slot 0) of 262/01 in GSM cell 12345, LAC 4711.
+		setSims(SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo());
+		shadowOf(sim1).setTelephonyManagerForSubscriptionId(1, sim1);
+		shadowOf(sim1).setSimOperator("26201");
+		shadowOf(sim1).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+		shadowOf(sim1).setCellLocation(gsmCell(12345, 4711));
 	}
 
-	/** One SIM (subscription 1 in slot 0) of 262/01, camped on GSM cell 12345 in LAC 4711. */
-	private static void phoneInCell() {
-		Context app = RuntimeEnvironment.getApplication();
-		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf((SubscriptionManager) app.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE)).setActiveSubscriptionInfoList(
-				List.of(ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo()));
-		shadowOf(tm).setTelephonyManagerForSubscriptionId(1, tm);
-		shadowOf(tm).setSimOperator("26201");
-		shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+	private void setSims(SubscriptionInfo... sims) {
+		shadowOf((SubscriptionManager) app.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE))
+				.setActiveSubscriptionInfoList(List.of(sims));
+	}
+
+	private static GsmCellLocation gsmCell(int cid, int lac) {
 		GsmCellLocation cell = new GsmCellLocation();
-		cell.setLacAndCid(4711, 12345);
-		shadowOf(tm).setCellLocation(cell);
+		cell.setLacAndCid(lac, cid);
+		return cell;
 	}
 
 	private void startOnMap() {
@@ -80,10 +88,10 @@ public class MapTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** A tower stored before the app starts, as an earlier run (or the lookup) left it. */
-	private static void storeTower(String cid, String lac, double lat, double lng) {
+	/** A tower stored before the app starts, as an earlier session left it. */
+	private void storeTower(String cid, String lac, double lat, double lng) {
 		new File(Environment.getExternalStorageDirectory(), "NetworkSignal/Databases").mkdirs();
-		new TowerDatabaseHandler(RuntimeEnvironment.getApplication(), null, null, 1)
+		new TowerDatabaseHandler(app, null, null, 1)
 				.addCelltower(new Celltower(cid + "*" + lac, lac, "01", "262", "" + lng, "" + lat, "13"));
 	}
 
@@ -94,40 +102,36 @@ public class MapTest {
 		return null;
 	}
 
-	private String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+	private static String field(Dialog dialog, int id) {
+		return ((EditText) dialog.findViewById(id)).getText().toString();
 	}
 
 	@Test
-	public void showsStoredTowersOwnLocationAndLineToServingTower() {
+	public void showsStoredTowerOwnLocationAndLineToServingTower() {
 		storeTower("12345", "4711", 52.52, 13.40);
 		startOnMap();
-		FragmentMobile.towerPos = new LatLng(52.52, 13.40); // TODO via FragmentMobile
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(52.50);
 		here.setLongitude(13.40);
-		here.setAccuracy(5);
 		here.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 		idle(1000);
 
 		HuaweiMap map = FragmentGoogleMaps.myGoogleMap;
-		Marker tower = marker("12345");
-		assertEquals("LAC: 4711 MNC: 01 MCC: 262 \nLTE 4G", tower.getSnippet().replace(activity.getString(R.string.str_lte), "LTE"));
+		assertEquals("LAC: 4711 MNC: 01 MCC: 262 \n" + activity.getString(R.string.str_lte) + " 4G", marker("12345").getSnippet());
 		assertEquals(52.50, map.getCameraPosition().target.latitude, 1e-9);
 		List<Polyline> lines = map.getPolylines();
-		Polyline line = lines.get(lines.size() - 1);
-		assertEquals(52.50, line.getPoints().get(0).latitude, 1e-9);
-		assertEquals(52.52, line.getPoints().get(1).latitude, 1e-9);
+		List<LatLng> line = lines.get(lines.size() - 1).getPoints();
+		assertEquals(52.50, line.get(0).latitude, 1e-9);
+		assertEquals(52.52, line.get(1).latitude, 1e-9);
 		float[] metres = new float[1];
 		Location.distanceBetween(52.50, 13.40, 52.52, 13.40, metres);
-		assertEquals(activity.getString(R.string.str_distance) + " " + java.text.NumberFormat.getInstance(java.util.Locale.GERMAN).format(Math.round(metres[0])) + " " + activity.getString(R.string.str_meter2),
-				text(R.id.textview_entfernung));
+		assertEquals(activity.getString(R.string.str_distance) + " " + NumberFormat.getInstance(Locale.GERMAN).format(Math.round(metres[0]))
+				+ " " + activity.getString(R.string.str_meter2), ((TextView) activity.findViewById(R.id.textview_entfernung)).getText().toString());
 	}
 
 	@Test
 	public void longPressAndSaveStoresServingCellAsNewTower() {
-		phoneInCell();
 		startOnMap();
 		FragmentGoogleMaps.myGoogleMap.performMapLongClick(new LatLng(48.1, 11.5));
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -137,18 +141,13 @@ public class MapTest {
 		dialog.findViewById(R.id.button_yes).performClick();
 		idle(500);
 
+		assertFalse(dialog.isShowing());
 		assertEquals("48.1*11.5", TelnetActivity.sucheSendemastInDatenbank("12345*4711"));
 		assertEquals("LAC: 4711 MNC: 01 MCC: 262 \n" + activity.getString(R.string.str_lte) + " 4G", marker("12345").getSnippet());
-		assertFalse(dialog.isShowing());
-	}
-
-	private static String field(Dialog dialog, int id) {
-		return ((EditText) dialog.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void addingStoredTowerWarnsAndKeepsIt() {
-		phoneInCell();
 		storeTower("12345", "4711", 48.1, 11.5);
 		startOnMap();
 		FragmentGoogleMaps.myGoogleMap.performMapLongClick(new LatLng(40.0, 10.0));
@@ -187,26 +186,47 @@ public class MapTest {
 		assertNull(marker("12345"));
 	}
 
+	/** The lookup service's stand-in, knowing one tower, and the setting that points the app at it. */
 	private HttpServer lookupService() throws Exception {
 		Path towers = Files.createTempFile("towers", ".txt");
 		Files.write(towers, List.of("262,02,5001,300,51.1,6.9"));
 		HttpServer server = stubserver.StubServer.start(0, towers);
-		RuntimeEnvironment.getApplication().getSharedPreferences("nsi_preffile", Context.MODE_PRIVATE).edit()
+		app.getSharedPreferences("nsi_preffile", Context.MODE_PRIVATE).edit()
 				.putString("CELL_LOOKUP_URL", "http://127.0.0.1:" + server.getAddress().getPort() + "/aypi/process.php").commit();
 		return server;
 	}
 
+	/** A second SIM (subscription 2, slot 1) of 262/02; the page listens to it once started. */
+	private TelephonyManager secondSim() {
+		setSims(SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo(),
+				SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).buildSubscriptionInfo());
+		TelephonyManager sim2 = Shadow.newInstanceOf(TelephonyManager.class);
+		shadowOf(sim1).setTelephonyManagerForSubscriptionId(2, sim2);
+		shadowOf(sim2).setSimOperator("26202");
+		shadowOf(sim2).setSimOperatorName("o2 - de");
+		shadowOf(sim2).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+		return sim2;
+	}
+
+	/** SIM 2 moves into the cell; returns once the lookups this started have ended. */
+	private void sim2CellChange(TelephonyManager sim2, int cid, int lac) throws InterruptedException {
+		Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+		shadowOf(sim2).setCellLocation(gsmCell(cid, lac));
+		for (Thread t : new ArrayList<>(Thread.getAllStackTraces().keySet())) {
+			if (!before.contains(t)) t.join(10000);
+		}
+		idle(0);
+	}
+
 	@Test
-	public void onlineLookupStoresSim2Tower() throws Exception {
+	public void sim2CellChangeLooksTowerUpOnline() throws Exception {
 		HttpServer server = lookupService();
 		try {
+			TelephonyManager sim2 = secondSim();
 			startOnMap();
-			TelnetActivity.checkOnlineDatabaseSim02(5001, 300, "02", "262");
-			for (int i = 0; i < 100 && FragmentMobile.towerPosSim02 == null; i++) {
-				Thread.sleep(50);
-				idle(0);
-			}
-			assertEquals(51.1, FragmentMobile.towerPosSim02.latitude, 1e-9);
+			sim2CellChange(sim2, 5001, 300);
+
+			assertEquals(new LatLng(51.1, 6.9).toString(), FragmentMobile.towerPosSim02.toString());
 			assertEquals("51.1*6.9", TelnetActivity.sucheSendemastInDatenbank("5001*300"));
 		} finally {
 			server.stop(0);
@@ -214,18 +234,15 @@ public class MapTest {
 	}
 
 	@Test
-	public void onlineLookupWithoutOkStoresNothing() throws Exception {
+	public void lookupReplyNotOkStoresNothing() throws Exception {
 		HttpServer server = lookupService();
 		try {
+			TelephonyManager sim2 = secondSim();
 			startOnMap();
-			java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
-			TelnetActivity.checkOnlineDatabaseSim02(9999, 300, "02", "262");
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				if (!before.contains(t)) t.join(10000);
-			}
-			idle(0);
+			sim2CellChange(sim2, 9999, 300);
+
 			assertNull(FragmentMobile.towerPosSim02);
-			assertNull(TelnetActivity.sucheSendemastInDatenbank("9999*300"));
+			assertEquals(0, TelnetActivity.celltower_database.getCelltowerCount());
 		} finally {
 			server.stop(0);
 		}
@@ -233,10 +250,10 @@ public class MapTest {
 
 	@Test
 	public void speedTableAddsAndReadsRows() {
-		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+		DatabaseHandler db = new DatabaseHandler(app);
 		db.addSpeed(new Speed("LTE", "48.5", "2024-05-01 10:00", "23"));
 		List<Speed> rows = db.getAllEntries();
-		assertEquals(1, db.getSpeedCount());
+		assertEquals(1, rows.size());
 		Speed row = db.getSpeed(rows.get(0).getID());
 		assertEquals("LTE|48.5|2024-05-01 10:00|23", row.getType() + "|" + row.getSpeed() + "|" + row.getDate() + "|" + row.getPing());
 	}
