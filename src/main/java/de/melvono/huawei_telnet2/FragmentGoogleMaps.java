@@ -479,10 +479,6 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback, 
 
 
     public static void verbindeLocationsSim02(HuaweiMap myMap, LatLng towerPos) {
-        // Check if the view is created
-        if (tv_longitudeSim02 == null) {
-            return;
-        }
         if (towerPos != null) {
             if (TelnetActivity.mLastLocation == null) {
                 tv_longitudeSim02.setText(context.getString(R.string.str_lng) + " ");
