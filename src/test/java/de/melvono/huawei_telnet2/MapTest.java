@@ -59,6 +59,7 @@ public class MapTest {
 	public void sim1InCell() {
 		Host.prepare();
 		FragmentMobile.towerPosSim02 = null;
+		app.getSharedPreferences("nsi_preffile", Context.MODE_PRIVATE).edit().putInt("DISTANCE", StorageMobileService.METER).commit();
 		// SIM 1 (subscription 1, slot 0) of 262/01 in GSM cell 12345, LAC 4711.
 		setSims(SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo());
 		shadowOf(sim1).setTelephonyManagerForSubscriptionId(1, sim1);
