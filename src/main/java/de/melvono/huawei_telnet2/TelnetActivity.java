@@ -297,7 +297,7 @@ public class TelnetActivity extends AppCompatActivity {
 	public static void deleteCelltowerfromDatabase(Context c, final String cell_and_lac) {
 		new AlertDialog.Builder(c)
 				.setTitle(R.string.str_cell_tower)
-				.setMessage(cell_and_lac.replace("*", " / "))
+				.setMessage(c.getString(R.string.str_delete_celltower) + "\n" + cell_and_lac.replace("*", " / "))
 				.setPositiveButton(R.string.str_ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -313,7 +313,7 @@ public class TelnetActivity extends AppCompatActivity {
 	public static void CelltowerExitsAlert(String cid, String cell_and_lac) {
 		new AlertDialog.Builder(myActivity)
 				.setTitle(R.string.str_cell_tower)
-				.setMessage(myActivity.getString(R.string.str_cell_id) + " " + cid + " (" + cell_and_lac.replace("*", " / ") + ")")
+				.setMessage(myActivity.getString(R.string.str_celltower_exists) + "\n" + myActivity.getString(R.string.str_cell_id) + " " + cid + " (" + cell_and_lac.replace("*", " / ") + ")")
 				.setPositiveButton(R.string.str_ok, null)
 				.show();
 	}
