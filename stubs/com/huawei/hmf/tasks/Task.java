@@ -21,22 +21,6 @@ public final class Task<TResult> {
 		return new Task<>(null, e);
 	}
 
-	public boolean isComplete() {
-		return true;
-	}
-
-	public boolean isSuccessful() {
-		return exception == null;
-	}
-
-	public boolean isCanceled() {
-		return false;
-	}
-
-	public Exception getException() {
-		return exception;
-	}
-
 	/** The result; throws if the task failed. */
 	public TResult getResult() {
 		if (exception != null) throw new IllegalStateException("Task failed", exception);

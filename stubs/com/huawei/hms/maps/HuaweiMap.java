@@ -1,6 +1,7 @@
-// Stand-in for Huawei HMS Map Kit's HuaweiMap: keeps the markers, lines, camera, map type, switches
-// and listeners the app sets, with getters and perform* helpers so a test can read them and drive
-// the listeners (long press, marker drag, info-window click) the way the real map would.
+// Stand-in for Huawei HMS Map Kit's HuaweiMap: keeps the markers, lines, camera and listeners the app
+// sets, with getters and perform* helpers so a test can read them and drive the listeners (long
+// press, marker drag, info-window click) the way the real map would. It draws nothing, so the map
+// type and the display switches have nothing to change.
 package com.huawei.hms.maps;
 
 import android.view.View;
@@ -56,8 +57,6 @@ public class HuaweiMap {
 	private final List<Polyline> polylines = new ArrayList<>();
 	private final UiSettings uiSettings = new UiSettings();
 	private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0f);
-	private int mapType = MAP_TYPE_NORMAL;
-	private boolean myLocationEnabled, trafficEnabled, buildingsEnabled = true;
 	private OnMapLongClickListener onMapLongClickListener;
 	private OnMarkerDragListener onMarkerDragListener;
 	private OnInfoWindowClickListener onInfoWindowClickListener;
@@ -113,67 +112,31 @@ public class HuaweiMap {
 	}
 
 	public void setMapType(int type) {
-		mapType = type;
-	}
-
-	public int getMapType() {
-		return mapType;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setTrafficEnabled(boolean enabled) {
-		trafficEnabled = enabled;
-	}
-
-	public boolean isTrafficEnabled() {
-		return trafficEnabled;
 	}
 
 	public void setBuildingsEnabled(boolean enabled) {
-		buildingsEnabled = enabled;
-	}
-
-	public boolean isBuildingsEnabled() {
-		return buildingsEnabled;
 	}
 
 	public void setOnMapLongClickListener(OnMapLongClickListener listener) {
 		onMapLongClickListener = listener;
 	}
 
-	public OnMapLongClickListener getOnMapLongClickListener() {
-		return onMapLongClickListener;
-	}
-
 	public void setOnMarkerDragListener(OnMarkerDragListener listener) {
 		onMarkerDragListener = listener;
-	}
-
-	public OnMarkerDragListener getOnMarkerDragListener() {
-		return onMarkerDragListener;
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
 		onInfoWindowClickListener = listener;
 	}
 
-	public OnInfoWindowClickListener getOnInfoWindowClickListener() {
-		return onInfoWindowClickListener;
-	}
-
 	public void setOnCameraMoveListener(OnCameraMoveListener listener) {
 		onCameraMoveListener = listener;
-	}
-
-	public OnCameraMoveListener getOnCameraMoveListener() {
-		return onCameraMoveListener;
 	}
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {

@@ -1,5 +1,5 @@
-// Stand-in for Huawei HMS Map Kit's MapView: a plain FrameLayout that owns one HuaweiMap, records
-// the lifecycle calls it gets, and hands the map to getMapAsync callbacks directly.
+// Stand-in for Huawei HMS Map Kit's MapView: a plain FrameLayout that owns one HuaweiMap and hands it
+// to getMapAsync callbacks directly; it draws nothing, so the lifecycle calls have nothing to do.
 package com.huawei.hms.maps;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
 	private final HuaweiMap map = new HuaweiMap();
-	private String lifecycleState = "new";
 
 	public MapView(Context context) {
 		super(context);
@@ -28,38 +27,22 @@ public class MapView extends FrameLayout {
 		callback.onMapReady(map);
 	}
 
-	/** The map this view hands out. */
-	public HuaweiMap getMap() {
-		return map;
-	}
-
-	/** The last lifecycle call received: "new", "created", "started", "resumed", "paused", "stopped" or "destroyed". */
-	public String getLifecycleState() {
-		return lifecycleState;
-	}
-
 	public void onCreate(Bundle savedInstanceState) {
-		lifecycleState = "created";
 	}
 
 	public void onStart() {
-		lifecycleState = "started";
 	}
 
 	public void onResume() {
-		lifecycleState = "resumed";
 	}
 
 	public void onPause() {
-		lifecycleState = "paused";
 	}
 
 	public void onStop() {
-		lifecycleState = "stopped";
 	}
 
 	public void onDestroy() {
-		lifecycleState = "destroyed";
 	}
 
 	public void onLowMemory() {

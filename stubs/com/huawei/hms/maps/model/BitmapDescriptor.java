@@ -1,16 +1,8 @@
-// Stand-in for Huawei HMS Map Kit's BitmapDescriptor: holds the bitmap a marker icon was made from.
+// Stand-in for Huawei HMS Map Kit's BitmapDescriptor: a marker icon; the stand-in map draws no icons.
 package com.huawei.hms.maps.model;
 
-import android.graphics.Bitmap;
-
 public final class BitmapDescriptor {
-	private final Bitmap bitmap;
 
-	BitmapDescriptor(Bitmap bitmap) {
-		this.bitmap = bitmap;
-	}
-
-	public Bitmap getBitmap() {
-		return bitmap;
+	BitmapDescriptor() {
 	}
 }

@@ -2,8 +2,6 @@
 // with; remove() takes it off the map, showInfoWindow() builds the window through the map's adapter.
 package com.huawei.hms.maps.model;
 
-import android.view.View;
-
 import com.huawei.hms.maps.HuaweiMap;
 
 import java.util.Collection;
@@ -15,9 +13,6 @@ public final class Marker {
 	private final String title;
 	private final String snippet;
 	private final boolean draggable;
-	private final BitmapDescriptor icon;
-	private boolean infoWindowShown;
-	private View infoWindowView;
 
 	/** Made by HuaweiMap.addMarker; owner is the map's marker list that remove() takes it out of. */
 	public Marker(HuaweiMap map, Collection<Marker> owner, MarkerOptions options) {
@@ -27,17 +22,10 @@ public final class Marker {
 		title = options.getTitle();
 		snippet = options.getSnippet();
 		draggable = options.isDraggable();
-		icon = options.getIcon();
 	}
 
 	public void remove() {
 		owner.remove(this);
-		infoWindowShown = false;
-	}
-
-	/** True while the marker is on its map. */
-	public boolean isOnMap() {
-		return owner.contains(this);
 	}
 
 	public LatLng getPosition() {
@@ -60,32 +48,12 @@ public final class Marker {
 		return draggable;
 	}
 
-	public BitmapDescriptor getIcon() {
-		return icon;
-	}
-
 	/** Asks the map's InfoWindowAdapter for the window (getInfoWindow, else getInfoContents). */
 	public void showInfoWindow() {
 		HuaweiMap.InfoWindowAdapter adapter = map.getInfoWindowAdapter();
-		View view = null;
-		if (adapter != null) {
-			view = adapter.getInfoWindow(this);
-			if (view == null) view = adapter.getInfoContents(this);
-		}
-		infoWindowView = view;
-		infoWindowShown = true;
+		if (adapter != null && adapter.getInfoWindow(this) == null) adapter.getInfoContents(this);
 	}
 
 	public void hideInfoWindow() {
-		infoWindowShown = false;
-	}
-
-	public boolean isInfoWindowShown() {
-		return infoWindowShown;
-	}
-
-	/** The view built by the last showInfoWindow(), or null (no adapter or adapter gave none). */
-	public View getInfoWindowView() {
-		return infoWindowView;
 	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for Huawei HMS Map Kit's MarkerOptions: collects a marker's position, texts, draggability
-// and icon for HuaweiMap.addMarker.
+// Stand-in for Huawei HMS Map Kit's MarkerOptions: collects a marker's position, texts and draggability
+// for HuaweiMap.addMarker; the stand-in map draws no icons.
 package com.huawei.hms.maps.model;
 
 public final class MarkerOptions {
@@ -7,7 +7,6 @@ public final class MarkerOptions {
 	private String title;
 	private String snippet;
 	private boolean draggable;
-	private BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -30,27 +29,22 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
-	public LatLng getPosition() {
+	LatLng getPosition() {
 		return position;
 	}
 
-	public String getTitle() {
+	String getTitle() {
 		return title;
 	}
 
-	public String getSnippet() {
+	String getSnippet() {
 		return snippet;
 	}
 
-	public boolean isDraggable() {
+	boolean isDraggable() {
 		return draggable;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
 	}
 }
