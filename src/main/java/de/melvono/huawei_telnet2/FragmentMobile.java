@@ -300,19 +300,16 @@ public class FragmentMobile extends Fragment {
 	}
 
 	/**
-	 * Two layouts, as FragmentWifi. On a tablet in landscape this fragment is added without a
-	 * container (TelnetActivity, before the pager): it inflates the combined page into
-	 * rootViewMobileInfo, which FragmentSystemInfo shows, and the WiFi page into
-	 * TelnetActivity.rootViewWlan, which FragmentWifi shows, and keeps no view of its own.
+	 * Two layouts, as FragmentWifi. In landscape this fragment is added without a container
+	 * (TelnetActivity, before the pager) and keeps no view of its own. On a tablet it inflates the
+	 * combined page into rootViewMobileInfo, which FragmentSystemInfo shows, and the WiFi page into
+	 * TelnetActivity.rootViewWlan, which FragmentWifi shows; on a phone the mobile page that is not
+	 * shown, so the map page gets the values.
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		boolean kombiniert = TelnetActivity.landscape & TelnetActivity.is_tablet;
-
-		if (container == null & !kombiniert) {
-			return null;
-		}
 		mobileContext = (container != null) ? container.getContext() : getActivity();
 
 		if (kombiniert) {
@@ -404,7 +401,7 @@ public class FragmentMobile extends Fragment {
 		pruefeDualSim(mobileContext);
 		TelnetActivity.mobileFragmentAdded = true;
 
-		return kombiniert ? null : rootViewMobileInfo;
+		return container == null ? null : rootViewMobileInfo;
 	}
 
 	/**

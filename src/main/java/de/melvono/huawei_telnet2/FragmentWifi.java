@@ -2986,7 +2986,7 @@ private static String getWifiRange(int channel) {
  * Example: 2437 gives 6, 5745 gives 149. The lookup is exact: a frequency not listed, or -1, gives
  * 0.
  */
-private static int getWifichannel(int channel) {
+static int getWifichannel(int channel) {
 
 	if(channel == -1) {
 		return 0;

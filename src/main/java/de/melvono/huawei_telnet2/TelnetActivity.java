@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.location.Location;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -16,6 +18,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.SubMenu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -63,11 +66,15 @@ public class TelnetActivity extends AppCompatActivity {
 	public static boolean mobileFragmentAdded = false;
 	public static TowerDatabaseHandler celltower_database = null;
 
-	private static final int MENU_NO_SIGNAL = 1, MENU_MOBILE_LOG = 2, MENU_WIFI_LOG = 3, MENU_LOG_FILES = 4;
+	private static final int MENU_NO_SIGNAL = 1, MENU_MOBILE_LOG = 2, MENU_WIFI_LOG = 3, MENU_LOG_FILES = 4, MENU_SETTINGS = 5;
+	// The settings submenu: item id = 10 * group + value; groups 1 bar colour, 2 distance unit, 3 map type, 4 switches.
+	private static final String[] CHOICES = {"NEWCOLORBAR", "DISTANCE", "MAPMODE"};
+	private static final String[] SWITCHES = {"SHORT_ENCRYPTION", "SHOW_MAP_BARS", "SHOW_MAP_CELLTOWER_INFO", "NO_GPS_WINDOW", "AUTOCENTER"};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages differ between the orientations: they are built fresh, not restored from the other one.
+		super.onCreate(null);
 		context = this;
 		myActivity = this;
 		Configuration config = getResources().getConfiguration();
@@ -94,8 +101,8 @@ public class TelnetActivity extends AppCompatActivity {
 		pages.add(new FragmentSystemInfo());
 		pages.add(new FragmentSignalBooster());
 
-		// A tablet in landscape shows the mobile page's views inside the system-info page (FragmentMobile builds both).
-		if (landscape && is_tablet) {
+		// In landscape FragmentMobile collects the mobile values without a page; a tablet shows its views inside the system-info page.
+		if (landscape) {
 			getSupportFragmentManager().beginTransaction().add(new FragmentMobile(), "mobile").commitNow();
 		}
 
@@ -153,6 +160,17 @@ public class TelnetActivity extends AppCompatActivity {
 		menu.add(0, MENU_MOBILE_LOG, 1, R.string.str_start_mobile_log_function);
 		menu.add(0, MENU_WIFI_LOG, 2, R.string.str_start_wifi_log_function);
 		menu.add(0, MENU_LOG_FILES, 3, R.string.str_network_signal_info_log_file);
+		SubMenu settings = menu.addSubMenu(0, MENU_SETTINGS, 4, R.string.str_settings);
+		int[] bars = {R.string.str_bars_blue, R.string.str_bars_black_white, R.string.str_bars_colour};
+		for (int i = 0; i < bars.length; i++) settings.add(1, 10 + i, 0, bars[i]);
+		int[] units = {R.string.str_meter2, R.string.str_miles, R.string.str_feet, R.string.str_yards};
+		for (int i = 0; i < units.length; i++) settings.add(2, 21 + i, 0, getString(R.string.str_distance) + " " + getString(units[i]));
+		int[] maps = {R.string.str_map_normal, R.string.str_map_terrain, R.string.str_map_satellite};
+		for (int i = 0; i < maps.length; i++) settings.add(3, 30 + i, 0, maps[i]);
+		for (int group = 1; group <= 3; group++) settings.setGroupCheckable(group, true, true);
+		int[] switches = {R.string.str_short_encryption, R.string.str_show_map_bars, R.string.str_show_map_celltower_info,
+				R.string.str_no_gps_window, R.string.str_autocenter};
+		for (int i = 0; i < switches.length; i++) settings.add(4, 40 + i, 0, switches[i]).setCheckable(true);
 		return true;
 	}
 
@@ -160,6 +178,12 @@ public class TelnetActivity extends AppCompatActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		menu.findItem(MENU_MOBILE_LOG).setTitle(isMobileLogRunning() ? R.string.str_disable_mobile_log_service : R.string.str_start_mobile_log_function);
 		menu.findItem(MENU_WIFI_LOG).setTitle(isWifiLogRunning() ? R.string.str_disable_wifi_log_service : R.string.str_start_wifi_log_function);
+		int[] chosen = {10 + NEWCOLORBAR, 20 + DISTANCE, 30 + MAPMODE};
+		for (int id : chosen) {
+			if (menu.findItem(id) != null) menu.findItem(id).setChecked(true);
+		}
+		boolean[] on = switchesOn();
+		for (int i = 0; i < on.length; i++) menu.findItem(40 + i).setChecked(on[i]);
 		return super.onPrepareOptionsMenu(menu);
 	}
 
@@ -179,7 +203,28 @@ public class TelnetActivity extends AppCompatActivity {
 				new FileDialog(this, new File(Environment.getExternalStorageDirectory(), "NetworkSignal")).createFileDialog().show();
 				return true;
 		}
+		if (item.getItemId() >= 10) {
+			saveSetting(item.getItemId() / 10, item.getItemId() % 10);
+			return true;
+		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	private static boolean[] switchesOn() {
+		return new boolean[]{SHORT_ENCRYPTION, SHOW_MAP_BARS, SHOW_MAP_CELLTOWER_INFO, NO_GPS_WINDOW, AUTOCENTER};
+	}
+
+	// A choice stores its value, a switch turns over; the pages are built again, as some read their settings only then.
+	private void saveSetting(int group, int value) {
+		SharedPreferences.Editor editor = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE).edit();
+		if (group == 4) {
+			editor.putBoolean(SWITCHES[value], !switchesOn()[value]);
+		} else {
+			editor.putInt(CHOICES[group - 1], value);
+		}
+		editor.commit();
+		loadSettings();
+		recreate();
 	}
 
 	// The loggers keep their state in a private status file: "..._starts", "..._runs" or "..._off".
@@ -247,16 +292,29 @@ public class TelnetActivity extends AppCompatActivity {
 			}
 			intent.setAction("ACTION_STOP_FOREGROUND_SERVICE");
 		} else {
-			// the header's network details are the WiFi page's last scan ("-" and -1 when none)
+			// the header's network details are the WiFi page's last scan, else the connected network's scan result
+			String capabilities = FragmentWifi.my_capabilties;
+			int frequency = FragmentWifi.net_frequenz, channel = FragmentWifi.my_wifichannel;
+			if (capabilities == null || frequency == -1) {
+				WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+				String bssid = wifi.getConnectionInfo().getBSSID();
+				for (ScanResult result : wifi.getScanResults()) {
+					if (result.BSSID != null && result.BSSID.equals(bssid)) {
+						capabilities = result.capabilities;
+						frequency = result.frequency;
+						channel = FragmentWifi.getWifichannel(frequency);
+					}
+				}
+			}
 			editor.putString("MYLOG_WIFIFILENAME", "log_wlan_" + System.currentTimeMillis() + ".csv")
 					.putString("MYLOG_WIFIINTERVAL", "5 " + getString(R.string.str_seconds))
 					.putInt("MYLOG_WIFITEILER", 5)
 					.putInt("MYLOG_WIFI_MINUTE_DURATION", 60)
 					.putLong("MYLOG_WIFI_STARTTIME", System.currentTimeMillis())
 					.putBoolean("MYLOG_WIFI_SCREEN_ON", false)
-					.putString("MYLOG_CAPABILITIES", FragmentWifi.my_capabilties != null ? FragmentWifi.my_capabilties : "-")
-					.putInt("MYLOG_FREQUENZ", FragmentWifi.net_frequenz)
-					.putInt("MYLOG_CHANNEL", FragmentWifi.my_wifichannel)
+					.putString("MYLOG_CAPABILITIES", capabilities != null ? capabilities : "-")
+					.putInt("MYLOG_FREQUENZ", frequency)
+					.putInt("MYLOG_CHANNEL", channel)
 					.putString("MYLOG_EXTERNALIP", pref.getString("EXTERNE_IP", null))
 					.putInt("MYLOG_WIFI_COUNTER", 0)
 					.putInt("MYLOG_WIFIKOMPLETT", 0).commit();
@@ -336,6 +394,7 @@ public class TelnetActivity extends AppCompatActivity {
 						celltower_database.addCelltower(new Celltower(cid + "*" + lac, "" + lac, mnc, mcc,
 								"" + position[1], "" + position[0], "" + FragmentMobile.networkTypeSim02));
 						FragmentMobile.towerPosSim02 = new LatLng(position[0], position[1]);
+						FragmentGoogleMaps.drawAllCelltower();
 					}
 				});
 			}

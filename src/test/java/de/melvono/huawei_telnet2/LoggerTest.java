@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -45,6 +46,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -129,6 +131,11 @@ public class LoggerTest {
 		shadowOf(info).setLinkSpeed(144);
 		shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
 		shadowOf(app.getSystemService(WifiManager.class)).setDhcpInfo(new DhcpInfo());
+		// the app opens on the mobile page: the WiFi page has not scanned yet in this process
+		FragmentWifi.my_capabilties = null;
+		FragmentWifi.net_frequenz = -1;
+		shadowOf(app.getSystemService(WifiManager.class)).setScanResults(Collections.singletonList(
+				ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -67, 5180)));
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 						NetworkInfo.State.CONNECTED));
@@ -147,6 +154,9 @@ public class LoggerTest {
 		List<String> rows = wifiRows(csv);
 		assertEquals(2, rows.size());
 		assertTrue(rows.get(0), rows.get(0).matches("1,,wifi,.*HomeNet.* \\(00:11:22:33:44:55\\),144,-67,.*"));
+		String header = read(csv);
+		assertTrue(header, header.contains(app.getString(R.string.str_encryption) + " [WPA2-PSK-CCMP][ESS]"));
+		assertTrue(header, header.contains(app.getString(R.string.str_frequency_channel) + " 5180" + app.getString(R.string.str_mhz) + " * 36"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		assertEquals(2, wifiRows(csv).size());
 		shadowOf(activity).clickMenuItem(MENU_WIFI_LOG);

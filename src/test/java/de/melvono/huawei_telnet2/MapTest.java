@@ -2,6 +2,7 @@ package de.melvono.huawei_telnet2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -229,6 +230,7 @@ public class MapTest {
 
 			assertEquals(new LatLng(51.1, 6.9).toString(), FragmentMobile.towerPosSim02.toString());
 			assertEquals("51.1*6.9", TelnetActivity.sucheSendemastInDatenbank("5001*300"));
+			assertNotNull(marker("5001"));
 		} finally {
 			server.stop(0);
 		}

@@ -3,6 +3,7 @@ package de.melvono.huawei_telnet2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,6 +202,23 @@ public class NoSignalWarnerTest {
 		n = shadowOf(nm).getNotification(NOTIFICATION_ID);
 		assertEquals(R.drawable.block_signal_icon_green, n.getSmallIcon().getResId());
 		assertEquals(app.getString(R.string.str_telephony_radio_is_available) + "\n", toastText());
+	}
+
+	@Test
+	public void bootStartsTheWarnerOnlyWithStartAutomatically() {
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedService());
+
+		StartNoSignalConfig setup = openSetupFromMainScreen();
+		((ToggleButton) setup.findViewById(R.id.togglebutton_autostart)).setChecked(true);
+		enable(setup);
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent start = shadowOf(app).getNextStartedService();
+		assertEquals(SignalLostNotification.class.getName(), start.getComponent().getClassName());
+		Robolectric.buildService(SignalLostNotification.class, start).create().startCommand(0, 1);
+		assertNotNull(shadowOf(nm).getNotification(NOTIFICATION_ID));
 	}
 
 	private boolean isPlaying(List<MediaPlayer> players, Uri sound) {
