@@ -486,12 +486,13 @@ public class FragmentSystemInfo extends Fragment {
         }
 
         // Only the first update after this instance is created animates the ring from 0. Later
-        // resumes set the level directly.
+        // resumes set the level and its title directly.
         if (animateBattery) {
             setCircularProgress(cp_battery, level);
             animateBattery = false;
         } else {
             cp_battery.setProgress(level);
+            cp_battery.setTitle(level + "%");
         }
 
     }

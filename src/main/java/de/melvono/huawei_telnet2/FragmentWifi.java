@@ -1753,10 +1753,10 @@ private Bitmap getWifiBitmap(Context c) {
 			// dropped before the result is stored in the float. Example: a sum of -181 over 3
 			// samples gives -60, not -60.33, and nf then shows "-60".
 			wifidurschnitt = (wifidurschnittkomplett / count_wifi);
-			// The level is first clamped to 0..41, then scaled to a 0..80 value. Example: RSSI -60
-			// gives level 26, which gives 80*26/41 = 50. This value is shown as the current
-			// "percent" and added to the percent average.
-			prozent = (80*prozent/41);
+			// The level is first clamped to 0..41, then scaled to 0..100 as in the widgets and the
+			// logger. Example: RSSI -60 gives level 26, which gives 100*26/41 = 63. This value is
+			// shown as the current "percent" and added to the percent average.
+			prozent = (100*prozent/41);
 			dbmprozentkomplettwifi = dbmprozentkomplettwifi + prozent;
 			dbmprozentdurchschnittwifi = (dbmprozentkomplettwifi / count_wifi);
 
@@ -3253,12 +3253,12 @@ private class GetExternalIP extends AsyncTask<String, Void, String> {
 		}
 
 		try {
-			// The IPv6 request runs even if the IPv4 one failed, and its text is appended to
-			// web_content. A failure here leaves the IPv4 result as it is.
+			// The IPv6 request runs even if the IPv4 one failed. Its text is appended to web_content,
+			// or stands alone if IPv4 gave none. A failure here leaves the IPv4 result as it is.
 			get_ip_url = new URL(ip_preferences.getString("EXTERNAL_IP6_URL", "https://api6.ipify.org"));
 			try (Scanner scanner = new Scanner(get_ip_url.openStream(), "UTF-8").useDelimiter("\\A")){
 				if (scanner.hasNext()) {
-					web_content = web_content + "\n" + scanner.next() + " (IPv6)";
+					web_content = (web_content == null ? "" : web_content + "\n") + scanner.next() + " (IPv6)";
 				}
 			}
 		} catch (IOException e) {

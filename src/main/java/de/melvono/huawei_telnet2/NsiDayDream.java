@@ -783,8 +783,8 @@ public class NsiDayDream extends DreamService   {
             final Calendar c = Calendar.getInstance();
             int ss = c.get(Calendar.SECOND);
             int mm = c.get(Calendar.MINUTE);
-            // Calendar.HOUR runs from 0 to 11, so in 12-hour mode noon and midnight show "00".
-            int hh12 = c.get(Calendar.HOUR);
+            // Calendar.HOUR runs from 0 to 11; a 12-hour clock shows 12 at noon and midnight.
+            int hh12 = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR);
             int hh24  = c.get(Calendar.HOUR_OF_DAY);
 
 

@@ -748,9 +748,12 @@ public class SignalLostNotification extends Service implements TextToSpeech.OnIn
             int[] amplitudes = {0, 255, 100, 255, 100, 255};
             Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // On Android 8 and later, devices without amplitude control get no vibration here.
+                // On Android 8 and later, devices without amplitude control play the same timings
+                // at the default strength.
                 if (vibrator.hasAmplitudeControl()) {
                     vibrator.vibrate(VibrationEffect.createWaveform(pattern, amplitudes, -1));
+                } else {
+                    vibrator.vibrate(VibrationEffect.createWaveform(pattern, -1));
                 }
             } else {
                 if (vibrator.hasVibrator()) {
@@ -941,6 +944,8 @@ public class SignalLostNotification extends Service implements TextToSpeech.OnIn
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (vibrator.hasAmplitudeControl()) {
                     vibrator.vibrate(VibrationEffect.createWaveform(pattern, amplitudes, -1));
+                } else {
+                    vibrator.vibrate(VibrationEffect.createWaveform(pattern, -1));
                 }
             } else {
                 if (vibrator.hasVibrator()) {

@@ -72,8 +72,12 @@ public class DayDreamTest {
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 						NetworkInfo.State.CONNECTED));
 		// a zone where it is now afternoon, so the 24 h and 12 h hours differ
+		zoneWhereItIs(15);
+	}
+
+	private static void zoneWhereItIs(int hour) {
 		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-		int offset = Math.floorMod(15 - utcHour + 12, 24) - 12;
+		int offset = Math.floorMod(hour - utcHour + 12, 24) - 12;
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", offset)));
 	}
 
@@ -148,9 +152,11 @@ public class DayDreamTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertTrue(settings.isFinishing());
 
+		// midnight, where a 12-hour clock shows 12
+		zoneWhereItIs(0);
 		NsiDayDream dream = startDream();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(hour(Calendar.HOUR), text(dream, R.id.textview_dd_hh));
+		assertEquals("12", text(dream, R.id.textview_dd_hh));
 	}
 
 	@Test

@@ -139,7 +139,6 @@ public class NoSignalWarnerTest {
 		stm.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
 		stm.setDataNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
 		stm.setVoiceNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
-		shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).setHasAmplitudeControl(true);
 		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
 		Robolectric.buildService(SignalLostNotification.class, start).create().startCommand(0, 1);
 
@@ -164,13 +163,14 @@ public class NoSignalWarnerTest {
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals(app.getString(R.string.str_mobile_signal_lost), shadowOf(tts).getLastSpokenText());
 
-		// Back in service after the start pause: green icon and text, toast, spoken text.
+		// Back in service after the start pause: green icon and text, vibration, toast, spoken text.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
 		state.setState(ServiceState.STATE_IN_SERVICE);
 		stm.setServiceState(state);
 		n = shadowOf(nm).getNotification(NOTIFICATION_ID);
 		assertEquals(R.drawable.block_signal_icon_green, n.getSmallIcon().getResId());
 		assertEquals(app.getString(R.string.str_telephony_radio_is_available), shadowOf(n).getContentText().toString());
+		assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 		assertEquals(app.getString(R.string.str_telephony_radio_is_available) + "\n", toastText());
 		assertTrue(isPlaying(players, Settings.System.DEFAULT_NOTIFICATION_URI));
 		assertEquals(app.getString(R.string.str_mobile_signal_get), shadowOf(tts).getLastSpokenText());

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -92,6 +93,8 @@ public class PagesTest {
 		assertEquals("[WPA2-PSK-CCMP][ESS]", text(root, R.id.textview_wifi_capabilities));
 		assertEquals("12.32 m", text(root, R.id.textview_wifi_distance));
 		assertNotNull(((ImageView) root.findViewById(R.id.imageview_wifi_drawable)).getDrawable());
+		assertEquals("Percent: 63%", text(root, R.id.textview_wifi_percent));
+		assertEquals("Average: 63%", text(root, R.id.textview_wifi_percentdu));
 
 		// a tap shows the gauge and keeps the choice
 		root.findViewById(R.id.framelayout_pageone_wlan).performClick();
@@ -112,10 +115,13 @@ public class PagesTest {
 	}
 
 	@Test
-	public void wifiDistanceInMiles() throws Exception {
+	public void wifiMilesAndOnlyIPv6Address() throws Exception {
 		prefs().edit().putInt("DISTANCE", StorageMobileService.MILES).commit();
 		connectWifi(-90);
+		// nothing listens there, so only the IPv6 request answers
+		prefs().edit().putString("EXTERNAL_IP_URL", "http://127.0.0.1:9/").commit();
 		startOnPage(1);
+		assertEquals("127.0.0.1 (IPv6)", text(TelnetActivity.rootViewWlan, R.id.textview_wifi_external_ip));
 		idle(2);
 		// 389.62 m
 		assertEquals("0.24 mi", text(TelnetActivity.rootViewWlan, R.id.textview_wifi_distance));
@@ -134,7 +140,8 @@ public class PagesTest {
 				.putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		TelnetActivity activity = startOnPage(3);
+		ActivityController<TelnetActivity> controller = startOnPage(3);
+		TelnetActivity activity = controller.get();
 		idle(1);
 		View root = TelnetActivity.rootViewSystemInfo;
 
@@ -160,12 +167,17 @@ public class PagesTest {
 		assertEquals("73%", battery.getTitle());
 		assertEquals("Bluetooth available", text(root, R.id.text_bluetooth));
 		assertEquals("Bluetooth LE available", text(root, R.id.text_bluetooth_le));
+		// the next resume reads the new level
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 35));
+		controller.pause().resume();
+		assertEquals(35, battery.getProgress());
+		assertEquals("35%", battery.getTitle());
 	}
 
 	@Test
 	public void signalBoosterRunsToTheEnd() {
 		Host.prepare();
-		TelnetActivity activity = startOnPage(4);
+		TelnetActivity activity = startOnPage(4).get();
 		idle(3);
 		assertEquals(View.GONE, TelnetActivity.fl_image.getVisibility());
 
@@ -231,11 +243,11 @@ public class PagesTest {
 		shadowOf(connectivity).setActiveNetworkInfo(network);
 	}
 
-	private static TelnetActivity startOnPage(int page) {
-		TelnetActivity activity = Robolectric.buildActivity(TelnetActivity.class).setup().get();
+	private static ActivityController<TelnetActivity> startOnPage(int page) {
+		ActivityController<TelnetActivity> controller = Robolectric.buildActivity(TelnetActivity.class).setup();
 		TelnetActivity.mViewPager.setCurrentItem(page, false);
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return controller;
 	}
 
 	private static SharedPreferences prefs() {
