@@ -92,39 +92,10 @@ public class FragmentMobile extends Fragment {
 	 */
 	private static double lte_offset = 0.2696629213483146;
 
-	// signal bar images, one set per color scheme (TelnetActivity.NEWCOLORBAR 0 blue, 1 black-white, 2 color)
-	static Integer[] imageResIdsBlue = {
-		R.drawable.w00_blue, R.drawable.w01_blue,
-		R.drawable.w02_blue, R.drawable.w03_blue,
-		R.drawable.w04_blue, R.drawable.w05_blue,
-		R.drawable.w06_blue, R.drawable.w07_blue,
-		R.drawable.w08_blue, R.drawable.w09_blue,
-		R.drawable.w10_blue, R.drawable.w11_blue,
-		R.drawable.w12_blue, R.drawable.w13_blue,
-		R.drawable.w14_blue, R.drawable.w15_blue
-	};
-
-	static Integer[] imageResIdsSW = {
-		R.drawable.w00_sw, R.drawable.w01_sw,
-		R.drawable.w02_sw, R.drawable.w03_sw,
-		R.drawable.w04_sw, R.drawable.w05_sw,
-		R.drawable.w06_sw, R.drawable.w07_sw,
-		R.drawable.w08_sw, R.drawable.w09_sw,
-		R.drawable.w10_sw, R.drawable.w11_sw,
-		R.drawable.w12_sw, R.drawable.w13_sw,
-		R.drawable.w14_sw, R.drawable.w15_sw
-	};
-
-	static Integer[] imageResIdsColor = {
-		R.drawable.w00s, R.drawable.w01s,
-		R.drawable.w02s, R.drawable.w03s,
-		R.drawable.w04s, R.drawable.w05s,
-		R.drawable.w06s, R.drawable.w07s,
-		R.drawable.w08s, R.drawable.w09s,
-		R.drawable.w10s, R.drawable.w11s,
-		R.drawable.w12s, R.drawable.w13s,
-		R.drawable.w14s, R.drawable.w15s
-	};
+	// the WiFi page's signal bar images, one set per color scheme (TelnetActivity.NEWCOLORBAR 0 blue, 1 black-white, 2 color)
+	static Integer[] imageResIdsBlue = FragmentWifi.imageResIdsBlue;
+	static Integer[] imageResIdsSW = FragmentWifi.imageResIdsSW;
+	static Integer[] imageResIdsColor = FragmentWifi.imageResIdsColor;
 
 	/**
 	 * Root of this page. On a tablet in landscape it is the combined page (mobile and system info

@@ -82,7 +82,7 @@ public class FragmentWifi extends Fragment {
 	public static int zaehler_wifi = 0;
 
 	// signal bar images, one set per color scheme
-	private static Integer[] imageResIdsSW ={
+	static Integer[] imageResIdsSW ={
 		R.drawable.w00_sw, R.drawable.w01_sw,
 		R.drawable.w02_sw, R.drawable.w03_sw,
 		R.drawable.w04_sw, R.drawable.w05_sw,
@@ -93,7 +93,7 @@ public class FragmentWifi extends Fragment {
 		R.drawable.w14_sw, R.drawable.w15_sw
 	};
 
-	private static Integer[] imageResIdsColor = {
+	static Integer[] imageResIdsColor = {
 		R.drawable.w00s, R.drawable.w01s,
 		R.drawable.w02s, R.drawable.w03s,
 		R.drawable.w04s, R.drawable.w05s,
@@ -105,7 +105,7 @@ public class FragmentWifi extends Fragment {
 	};	
 
 	// blue image 
-	private static Integer[] imageResIdsBlue = {
+	static Integer[] imageResIdsBlue = {
 		R.drawable.w00_blue, R.drawable.w01_blue,
 		R.drawable.w02_blue, R.drawable.w03_blue,
 		R.drawable.w04_blue, R.drawable.w05_blue,
