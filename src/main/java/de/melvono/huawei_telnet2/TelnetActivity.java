@@ -298,7 +298,8 @@ public class TelnetActivity extends AppCompatActivity {
 			if (capabilities == null || frequency == -1) {
 				WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 				String bssid = wifi.getConnectionInfo().getBSSID();
-				for (ScanResult result : wifi.getScanResults()) {
+				List<ScanResult> scanResults = wifi.getScanResults();
+				if (scanResults != null) for (ScanResult result : scanResults) {
 					if (result.BSSID != null && result.BSSID.equals(bssid)) {
 						capabilities = result.capabilities;
 						frequency = result.frequency;

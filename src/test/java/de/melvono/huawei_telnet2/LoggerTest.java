@@ -159,8 +159,11 @@ public class LoggerTest {
 		assertTrue(header, header.contains(app.getString(R.string.str_frequency_channel) + " 5180" + app.getString(R.string.str_mhz) + " * 36"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		assertEquals(2, wifiRows(csv).size());
+		// a phone that has made no scan answers null: the log starts with the header's "-"
+		shadowOf(app.getSystemService(WifiManager.class)).setScanResults(null);
 		shadowOf(activity).clickMenuItem(MENU_WIFI_LOG);
 		assertEquals("ACTION_START_FOREGROUND_SERVICE", shadowOf(app).getNextStartedService().getAction());
+		assertEquals("-", prefs.getString("MYLOG_CAPABILITIES", null));
 	}
 
 	@Test
