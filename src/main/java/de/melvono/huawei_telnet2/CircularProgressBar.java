@@ -101,7 +101,7 @@ public class CircularProgressBar extends ProgressBar {
         myTitleSize = a.getInt(R.styleable.CircularProgressBar_title_size, TITLE_SIZE);
         mySubTitleSize = a.getInt(R.styleable.CircularProgressBar_subtitle_size, SUB_TITLE_SIZE);
 
-        mStrokeWidth = a.getInt(R.styleable.CircularProgressBar_stroke, STROKE_WIDTH);
+        mStrokeWidth = a.getInt(R.styleable.CircularProgressBar_stroke, 7);
         mStrokeWidth = px(mStrokeWidth);
 
         // The TypedArray is released here, so every attribute must be read above this line.
@@ -306,6 +306,8 @@ public class CircularProgressBar extends ProgressBar {
      * The width is given in dp and converted with px.
      */
     public synchronized void setStrokeWidth(int width) {
+        mStrokeWidth = px(width);
+        mbackgroundPaint.setStrokeWidth(mStrokeWidth);
         mProgressColorPaint.setStrokeWidth(px(width));
         mBackgroundColorPaint.setStrokeWidth(px(width));
         invalidate();
@@ -343,11 +345,13 @@ public class CircularProgressBar extends ProgressBar {
 
     public synchronized void setTitleTextSize(float size) {
         myTitleSize = size;
+        mTitlePaint.setTextSize(myTitleSize * getResources().getDisplayMetrics().density);
         invalidate();
     }
 
     public synchronized void setSubTitleTextSize(float size) {
         mySubTitleSize = size;
+        mSubtitlePaint.setTextSize(mySubTitleSize * getResources().getDisplayMetrics().density);
         invalidate();
     }
 
