@@ -89,6 +89,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 	SQLiteDatabase db = this.getReadableDatabase();
 	    Cursor cursor = db.query(TABLE_SPEED, new String[] { KEY_ID, KEY_TYPE,KEY_SPEED, KEY_DATE, KEY_PING }, KEY_ID + "=?",
 	    new String[] { String.valueOf(id) }, null, null, null, null);
+	    try {
 	    if (cursor != null){
 	    	cursor.moveToFirst();
 	    }
@@ -97,6 +98,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	    Speed speed = new Speed(Integer.parseInt(cursor.getString(0)), cursor.getString(1),cursor.getString(2), cursor.getString(3), cursor.getString(4));
 	    // return result
 	    return speed;
+	    } finally {
+	    	cursor.close();
+	    }
 	}
 	    
 	
@@ -108,6 +112,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	    	SQLiteDatabase db = this.getWritableDatabase();
 			Cursor c = db.rawQuery(selectQuery, null);
 	    	// Looping through all rows and adding to list
+	    	try {
 	    	if (c.moveToFirst()) {
 	    		do {
 	    			Speed speed = new Speed();
@@ -121,6 +126,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			    	entryList.add(speed);
 				} while (c.moveToNext());
 			}
+	    	} finally {
+	    		c.close();
+	    	}
 		
 			return entryList;
 		}
