@@ -115,7 +115,7 @@ public class FileDialog {
 			public void onClick(DialogInterface dialog, int position) {
 				String fileChosen = fileList[position];
 
-				File chosenFile = getChosenFile(fileChosen);
+				File chosenFile = getChosenFile(fileChosen.split("\\n")[0]);
 
 				if (fileChosen.contains(".kml")) { //Highlight Google Earth button for KML files
 					bu_open_earth.setTextColor(0xff00fdff);
@@ -374,6 +374,7 @@ public class FileDialog {
 			};
 
 			String[] fileList1 = path.list(filter);
+			if (fileList1 == null) fileList1 = new String[0];
 		    String filePath;
 
 			int count = 0;
