@@ -348,6 +348,9 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback, 
     public void onPause() {
         super.onPause();
         counter.cancel();
+        if (myGoogleMap == null && mFusedLocationClient != null && mylocationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(mylocationCallback);
+        }
         if (myGoogleMap != null) {
             if (mFusedLocationClient != null) {
                 // Intervals become 10000 × 10 = 100 s and 2000 × 10 = 20 s.
@@ -719,7 +722,7 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback, 
             // Fails on devices without the MediaTek telephony extension
             new TelephonyManagerEx(mContext);
             new TelephonyManagerEx(mContext);
-        } catch (Exception e) {
+        } catch (Exception | NoClassDefFoundError e) {
             return false;
         }
         return TelephonyInfo.getInstance(mContext).isSIM2Ready();
@@ -1362,9 +1365,11 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback, 
                             String[] dummy_mcc_mnc_lac = dummy_snippet.split("\\ ");
                             // UPDATE Tower
                             TelnetActivity.updateCellTowerDatabase(dummy_cellid_lac[1], dummy_mcc_mnc_lac[1], dummy_mcc_mnc_lac[3], dummy_mcc_mnc_lac[5], myMovedMarker.getPosition().longitude, myMovedMarker.getPosition().latitude);
-                            // Only SIM 1's tower position is replaced here. The next line drawing
-                            // uses the saved position.
-                            FragmentMobile.towerPos = new LatLng(myMovedMarker.getPosition().latitude, myMovedMarker.getPosition().longitude);
+                            // SIM 1's tower position is replaced only when the moved marker is its
+                            // current cell. The next line drawing uses the saved position.
+                            if (Integer.valueOf(dummy_cellid_lac[1]).intValue() == FragmentMobile.myCID_long) {
+                                FragmentMobile.towerPos = new LatLng(myMovedMarker.getPosition().latitude, myMovedMarker.getPosition().longitude);
+                            }
                             drawAllCelltower();
                         }
                     }, RIPPLE_DURATION);
@@ -1527,7 +1532,7 @@ public class FragmentGoogleMaps extends Fragment implements OnMapReadyCallback, 
                 TelephonyManagerEx telephonyEx = new TelephonyManagerEx(context);
                 SIM01_ready = mTelephonyManagerEx.getSimState(0) == TelephonyManager.SIM_STATE_READY;
                 SIM02_ready = telephonyEx.getSimState(1) == TelephonyManager.SIM_STATE_READY;
-            } catch (Exception e) {
+            } catch (Exception | NoClassDefFoundError e) {
                 SIM02_ready = false;
             }
             // The plain TelephonyManager SIM state is checked only when neither MediaTek slot
