@@ -386,10 +386,14 @@ public class FragmentMobile extends Fragment {
 
 		pruefeDualSim(mobileContext);
 		myPhoneListener = new MyPhoneStateListener();
-		telManager.listen(myPhoneListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
-				| PhoneStateListener.LISTEN_CELL_LOCATION
+		int events = PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
 				| PhoneStateListener.LISTEN_DATA_CONNECTION_STATE
-				| PhoneStateListener.LISTEN_DATA_ACTIVITY);
+				| PhoneStateListener.LISTEN_DATA_ACTIVITY;
+		try {
+			telManager.listen(myPhoneListener, events | PhoneStateListener.LISTEN_CELL_LOCATION);
+		} catch (SecurityException e) {
+			telManager.listen(myPhoneListener, events);
+		}
 
 		if (IS_DUAL_SIM_FROM_SubscriptionManager) {
 			ll_mobile_sim02.setVisibility(View.VISIBLE);
@@ -439,7 +443,7 @@ public class FragmentMobile extends Fragment {
 			DUAL_SIM_01_READY = telManagerExSim01.getSimState(0) == TelephonyManager.SIM_STATE_READY;
 			DUAL_SIM_02_READY = telManagerExSim02.getSimState(1) == TelephonyManager.SIM_STATE_READY;
 			MEDIATEK_DUAL_SIM = DUAL_SIM_01_READY & DUAL_SIM_02_READY;
-		} catch (Exception e) {
+		} catch (Exception | NoClassDefFoundError e) {
 			DUAL_SIM_01_READY = false;
 			DUAL_SIM_02_READY = false;
 			MEDIATEK_DUAL_SIM = false;
@@ -509,11 +513,12 @@ public class FragmentMobile extends Fragment {
 	}
 
 	/**
-	 * The larger of voice and data network type (as UtilsTelefony), or getNetworkType().
+	 * The data network type, else the voice network type, or getNetworkType().
 	 */
 	private int getMyNetworkType() {
 		if (Build.VERSION.SDK_INT >= 24 && ContextCompat.checkSelfPermission(mobileContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-			return Math.max(telManager.getVoiceNetworkType(), telManager.getDataNetworkType());
+			int data = telManager.getDataNetworkType();
+			return (data != NETWORK_TYPE_UNKNOWN) ? data : telManager.getVoiceNetworkType();
 		}
 		return telManager.getNetworkType();
 	}
