@@ -152,7 +152,8 @@ public class FragmentSignalBooster extends Fragment {
 		// only if it was on at the start, so a disabled Wi-Fi stays disabled.
 		wifiEnabled = false;
 		wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-		wifiEnabled = wifiManager.isWifiEnabled();
+		final boolean runWifiEnabled = wifiManager.isWifiEnabled();
+		wifiEnabled = runWifiEnabled;
 		final ImageView   iv_blocks = (ImageView) rootView.findViewById(R.id.imageview_start);
 		
 		// Step times are multiples of delta, some shifted by ergebnis * 100 ms. Example: 14000 ms
@@ -170,7 +171,7 @@ public class FragmentSignalBooster extends Fragment {
  			public void run() {
  				iv_blocks.setImageResource(R.drawable.pic_02);
  				cp_progress.setSubTitle(context.getString(R.string.str_disconnect));
- 				if (wifiEnabled) {
+ 				if (runWifiEnabled) {
  					wifiManager.setWifiEnabled(false);
  				}
  			}
@@ -196,7 +197,7 @@ public class FragmentSignalBooster extends Fragment {
  			public void run() {
  				iv_blocks.setImageResource(R.drawable.pic_04);
  				cp_progress.setSubTitle(context.getString(R.string.str_reconnect));
- 				if (wifiEnabled) {
+ 				if (runWifiEnabled) {
  					wifiManager.setWifiEnabled(true);
  				}
  			}
@@ -214,9 +215,8 @@ public class FragmentSignalBooster extends Fragment {
  			public void run() {
  				iv_blocks.setImageResource(R.drawable.pic_06);
  				cp_progress.setSubTitle(context.getString(R.string.str_finish));
- 				// The flag is cleared here, before the final reset step, so the button can start a
+ 				// The flag stays set until the final reset step, so the button cannot start a
  				// new run while the last image change is still pending.
- 				refresh_runs = false;
  			}
  		}, (6* delta) - ergebnis * 100);
         
