@@ -258,12 +258,12 @@ public class FragmentSystemInfo extends Fragment {
                 if (FragmentMobile.DUAL_SIM_01_READY) {
                     sim1 = FragmentMobile.telManagerExSim01.getLine1Number(0);
                     // A number of 2 characters or fewer is shown as "-" with the SIM label.
-                    if (sim1.length() > 2) sim1 += " (SIM1)";
+                    if (sim1 != null && sim1.length() > 2) sim1 += " (SIM1)";
                     else sim1 = "- (SIM1)";
                 }
                 if (FragmentMobile.DUAL_SIM_02_READY) {
                     sim2 = FragmentMobile.telManagerExSim02.getLine1Number(1);
-                    if (sim2.length() > 2) sim2 += " (SIM2)";
+                    if (sim2 != null && sim2.length() > 2) sim2 += " (SIM2)";
                     else sim2 = "- (SIM2)";
                 }
                 tv_phonenumber.setText(sim1 + "\n" + sim2);
@@ -413,7 +413,8 @@ public class FragmentSystemInfo extends Fragment {
 
             // Wi-Fi traffic is derived as the total minus the mobile count. It therefore includes
             // every non-mobile interface.
-            tmpI = TrafficStats.getTotalRxBytes() - mobileRx; // Wlan
+            tmpI = TrafficStats.getTotalRxBytes(); // Wlan
+            if (tmpI != TrafficStats.UNSUPPORTED && mobileRx != TrafficStats.UNSUPPORTED) tmpI -= mobileRx;
             if (tmpI == TrafficStats.UNSUPPORTED)
                 tv_wifi_download.setText(context.getString(R.string.str_on_this_device_unsupported));
             else if (tmpI > 1024) {
@@ -423,7 +424,8 @@ public class FragmentSystemInfo extends Fragment {
             } else
                 tv_wifi_download.setText(tmpI + " " + context.getString(R.string.str_bytes));
 
-            tmpI = TrafficStats.getTotalTxBytes() - mobileTx; // Wlan
+            tmpI = TrafficStats.getTotalTxBytes(); // Wlan
+            if (tmpI != TrafficStats.UNSUPPORTED && mobileTx != TrafficStats.UNSUPPORTED) tmpI -= mobileTx;
             if (tmpI == TrafficStats.UNSUPPORTED)
                 tv_wifi_upload.setText(context.getString(R.string.str_on_this_device_unsupported));
             else if (tmpI > 1024) {
@@ -532,10 +534,11 @@ public class FragmentSystemInfo extends Fragment {
      */
     private static int readSystemFileAsInt(final String file) throws Exception {
 
+        Process process = null;
         try {
             ProcessBuilder cmd = null;
             cmd = new ProcessBuilder("/system/bin/cat", file);
-            Process process = cmd.start();
+            process = cmd.start();
             InputStream in = process.getInputStream();
             String content = readFully(in);
 
@@ -544,6 +547,8 @@ public class FragmentSystemInfo extends Fragment {
             return Integer.parseInt(content);
         } catch (Exception e) {
             throw new Exception(e);
+        } finally {
+            if (process != null) process.destroy();
         }
     }
 
@@ -565,10 +570,11 @@ public class FragmentSystemInfo extends Fragment {
     private static MatchResult matchSystemFile(final String file, final String regexp,
                                                final int horizon) throws Exception {
 
+        Process process = null;
         try {
             ProcessBuilder cmd = null;
             cmd = new ProcessBuilder("/system/bin/cat", file);
-            Process process = cmd.start();
+            process = cmd.start();
             InputStream in = process.getInputStream();
 
             Scanner sc = new Scanner(in);
@@ -580,6 +586,8 @@ public class FragmentSystemInfo extends Fragment {
             }
         } catch (IOException e) {
             throw new Exception(e);
+        } finally {
+            if (process != null) process.destroy();
         }
 
         // This is reached when the pattern is not found. Only an IOException is wrapped above;
