@@ -200,7 +200,7 @@ public class FragmentWifi extends Fragment {
 	private String str_externalip = null;
 	private String str_externalip_ipv6 = null;
 
-	private int		currentapiVersion = 0;
+	private int		currentapiVersion = Build.VERSION.SDK_INT;
 
 	private float wifidurschnitt = 0f;
 	private long wifidurschnittkomplett = 0;
@@ -472,7 +472,7 @@ public class FragmentWifi extends Fragment {
 			tv_wifi_ssid.setText(""+ssid);
 			// With an all-zero BSSID the one remembered from the last SSID-only scan match is
 			// shown. It stays null until such a match has happened.
-			if (bssid.contains("00:00:00:00:00")) {
+			if (bssid.contains("00:00:00:00:00") && scanBSSID != null) {
 				bssid = scanBSSID;
 			}
 			tv_wifi_bssid.setText(""+bssid); 
@@ -1090,7 +1090,7 @@ public class FragmentWifi extends Fragment {
 				// fetched again about every 50 such scans. With one scan per 12 ticks that is
 				// roughly every 600 timer ticks.
 				if(myzaehler >= 50) {
-					// getexternalip_is_running is set inside the background task and cleared in
+					// getexternalip_is_running is set in onPreExecute and cleared in
 					// onPostExecute. While it is true, no second request is started.
 					if(!getexternalip_is_running) {
 						tv_wifi_external_ip.setText(" ");
@@ -1843,7 +1843,7 @@ private Bitmap getWifiBitmap(Context c) {
 					x_[zaehler_wifi] = zaehler_wifi;
 	                y_[zaehler_wifi] = prozent_diagramm;
 
-	            for (int i = 0; i < zaehler_wifi; i++) {
+	            for (int i = 0; i <= zaehler_wifi; i++) {
 
 	            	/**
 	            	 * draw vertical line
@@ -1866,7 +1866,7 @@ private Bitmap getWifiBitmap(Context c) {
                 paint_wifi.setStyle(Paint.Style.FILL);
         		// Only the part right of the last drawn column is filled, up to the full diagram
         		// width, so the unused area is painted solid while the diagram is still filling.
-        		canvas_wifi.drawRect(px(x_[zaehler_wifi-1]), 0, px(MAX_WIFI_ZAEHLER), px(80), paint_wifi);
+        		canvas_wifi.drawRect(px(x_[zaehler_wifi] + 1), 0, px(MAX_WIFI_ZAEHLER), px(80), paint_wifi);
                 // paint_wifi is shared with the vertical strokes above and on the next tick. It
                 // has to go back to STROKE here, or every later vertical line would be drawn as a
                 // filled shape.
@@ -3223,6 +3223,9 @@ private class GetExternalIP extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected void onPreExecute() {
+		// Set on the UI thread and cleared in onPostExecute. Callers test it to avoid
+		// starting overlapping requests.
+		getexternalip_is_running = true;
 		progress_wifi.setVisibility(View.VISIBLE);
 	}
 
@@ -3233,9 +3236,6 @@ private class GetExternalIP extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		// Set on the background thread and cleared in onPostExecute. Callers test it to avoid
-		// starting overlapping requests.
-		getexternalip_is_running = true;
 		URL get_ip_url = null;
 		SharedPreferences ip_preferences = wifiContext.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 
