@@ -36,11 +36,12 @@ public class HttpHandler {
 		// as an error.
 		String response = null;
 		// An error status makes getInputStream throw, which also ends in a null response.
+		HttpURLConnection conn = null;
 		try {
 			// params is written exactly as given, so it must already be form-encoded, e.g.
 			// "a=1&b=2".
 			URL obj = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection)
+			conn = (HttpURLConnection)
 					obj.openConnection();
 			// We want to output the params in the WRITE REQUEST
 			conn.setDoOutput(true);
@@ -82,6 +83,10 @@ public class HttpHandler {
 			Log.e(TAG, "IOException: " + e.getMessage());
 		} catch (Exception e) {
 			Log.e(TAG, "Exception: " + e.getMessage());
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return response;
 	}
@@ -105,8 +110,9 @@ public class HttpHandler {
 				sb.append(line).append('\n');
 			}
 		} catch (IOException e) {
-			// A read error returns the text read so far.
+			// A read error returns null, like every other failure.
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				is.close();
