@@ -122,6 +122,11 @@ public class MyMobileWidgetJobService extends JobService {
                     .setOverrideDeadline(TWO_SEC + TWO_SEC + TWO_SEC + TWO_SEC + TWO_SEC);
             jobScheduler = (JobScheduler) context.getSystemService(JOB_SCHEDULER_SERVICE);
             jobScheduler.schedule(builder.build());
+            if (telManager != null) {
+                if (phoneListener != null) {
+                    telManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+                }
+            }
             // Fetched anew on each screen-on run, so any earlier per-subscription manager is
             // replaced by the default one here.
             telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -562,10 +567,10 @@ public class MyMobileWidgetJobService extends JobService {
                                     // ASU is taken as RSRP + 140, e.g. -100 dBm gives 40.
                                     asunumber = dbmwert + 140;
 
-                                    // Values outside -200..2000 are replaced by
+                                    // Values outside -200..2000 are replaced by the dBm of
                                     // getGsmSignalStrength, with the same +140 offset.
                                     if ((dbmwert > 2000) | (dbmwert < -200)) {
-                                        dbmwert = signalStrength.getGsmSignalStrength();
+                                        dbmwert = 2 * signalStrength.getGsmSignalStrength() - 113;
                                         asunumber = dbmwert + 140;
 
                                     }
@@ -595,14 +600,17 @@ public class MyMobileWidgetJobService extends JobService {
 
                             String dbzahl = signalStrength.toString();
 
-                            // Only for EDGE, the dBm is cut from the text form. The three
-                            // characters after "ss=" are the sign and two digits, so "ss=-85"
+                            // Only for EDGE, the dBm is cut from the text form. The characters
+                            // after "ss=" are the sign and all digits, so "ss=-85"
                             // gives -85 and ASU (-85 + 113) / 2 = 14.
                             if (dbzahl.contains("ss=-")) {
 
                                 int start = dbzahl.indexOf("ss=-");
                                 int start3 = start + 3;
-                                int ende11 = start + 6;
+                                int ende11 = start + 4;
+                                while (ende11 < dbzahl.length() && Character.isDigit(dbzahl.charAt(ende11))) {
+                                    ende11++;
+                                }
                                 try {
                                     String ss = dbzahl.substring(start3, ende11);
                                     dbmwert = Integer.parseInt(ss);
@@ -704,7 +712,7 @@ public class MyMobileWidgetJobService extends JobService {
                                         asunumber = dbmwert + 140;
 
                                         if ((dbmwert > 2000) | (dbmwert < -200)) {
-                                            dbmwert = signalStrength.getGsmSignalStrength();
+                                            dbmwert = 2 * signalStrength.getGsmSignalStrength() - 113;
                                             asunumber = dbmwert + 140;
 
                                         }
@@ -753,7 +761,7 @@ public class MyMobileWidgetJobService extends JobService {
                                         asunumber = dbmwert + 140;
 
                                         if ((dbmwert > 2000) | (dbmwert < -200)) {
-                                            dbmwert = signalStrength.getGsmSignalStrength();
+                                            dbmwert = 2 * signalStrength.getGsmSignalStrength() - 113;
                                             asunumber = dbmwert + 140;
 
                                         }
@@ -793,6 +801,7 @@ public class MyMobileWidgetJobService extends JobService {
                         }
 
                     }
+                    str_my_asu = Integer.toString(asunumber);
                     if (getWidgetAnzahl(MyMobileWidgetJobService.this.getApplicationContext())) {
                         // Code 101 marks non-GSM results, while 100 marks GSM ones.
                         sendBroadcastToAllExistsWidgets(context, str_my_asu, 101);
