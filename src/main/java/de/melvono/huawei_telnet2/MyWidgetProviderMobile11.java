@@ -126,7 +126,7 @@ public class MyWidgetProviderMobile11 extends AppWidgetProvider {
 						PendingIntent pendingIntentMain = PendingIntent.getActivity(context, widgetId, configIntentMain, PendingIntent.FLAG_UPDATE_CURRENT);
 						remoteViews11.setOnClickPendingIntent(R.id.buttonwidgetmain, pendingIntentMain);
 						updateAppWidget(context, appWidgetManager11, widgetId, my_asunumber_show);
-						appWidgetManager11.updateAppWidget(widgetId, remoteViews11);
+						appWidgetManager11.partiallyUpdateAppWidget(widgetId, remoteViews11);
 					}
 			}
 			 else                                                                            // Alles andere muss hier unter
@@ -159,7 +159,7 @@ public class MyWidgetProviderMobile11 extends AppWidgetProvider {
 						PendingIntent pendintIntentConfig = PendingIntent.getActivity(context, widgetId, configIntent, PendingIntent.FLAG_UPDATE_CURRENT);  // alle eigene Moeglichkeit
 						remoteViews11.setOnClickPendingIntent(R.id.buttonwidgetprefs_mobile_1x1, pendintIntentConfig);
 						updateAppWidget(context, appWidgetManager11, widgetId, my_asunumber_show);
-						appWidgetManager11.updateAppWidget(widgetId, remoteViews11);
+						appWidgetManager11.partiallyUpdateAppWidget(widgetId, remoteViews11);
 					}
 				}
 			} else if (MOBILE_SERVICE_RESTART.equals(intent.getAction())) {
@@ -184,7 +184,7 @@ public class MyWidgetProviderMobile11 extends AppWidgetProvider {
 							PendingIntent pendintIntentConfig = PendingIntent.getActivity(context, widgetId, configIntent, PendingIntent.FLAG_UPDATE_CURRENT);  // alle eigene Moeglichkeit
 							remoteViews11.setOnClickPendingIntent(R.id.buttonwidgetprefs_mobile_1x1, pendintIntentConfig);
 							updateAppWidget(context, appWidgetManager11, widgetId, my_asunumber_show);  // Parameter laden
-							appWidgetManager11.updateAppWidget(widgetId, remoteViews11);
+							appWidgetManager11.partiallyUpdateAppWidget(widgetId, remoteViews11);
 						}
 					}
 			}
@@ -243,7 +243,7 @@ public class MyWidgetProviderMobile11 extends AppWidgetProvider {
 					PendingIntent pendingIntentMain = PendingIntent.getActivity(context, appWidgetId, configIntentMain, PendingIntent.FLAG_UPDATE_CURRENT);
 					remoteViews11.setOnClickPendingIntent(R.id.buttonwidgetmain, pendingIntentMain);
 					updateAppWidget(context, appWidgetManager, appWidgetId, my_asunumber_show);				// Parameter laden
-					appWidgetManager.updateAppWidget(appWidgetId, remoteViews11);
+					appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews11);
 				}
 		}
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
