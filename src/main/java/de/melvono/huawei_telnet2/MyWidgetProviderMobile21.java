@@ -224,10 +224,9 @@ public class MyWidgetProviderMobile21 extends AppWidgetProvider {
 					views.setOnClickPendingIntent(R.id.buttonwidgetmain,
 							pendingIntentConnection);
 					 // Content goes out first through updateAppWidget, which builds its own
-					 // RemoteViews. The following push carries only the click intents for the same
-					 // layout.
+					 // RemoteViews. The click intents are then merged into it for the same widget.
 					 updateAppWidget(myContext, appWidgetManager, appWidgetId, my_asunumber);
-					appWidgetManager.updateAppWidget(appWidgetId, views);
+					appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 				}
 			}
 			else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION) == true) {
@@ -259,7 +258,7 @@ public class MyWidgetProviderMobile21 extends AppWidgetProvider {
 					views.setOnClickPendingIntent(R.id.buttonwidgetmain,
 							pendingIntentConnection);
 					 updateAppWidget(myContext, appWidgetManager, appWidgetId, my_asunumber);
-					appWidgetManager.updateAppWidget(appWidgetId, views);
+					appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 				}
 			} 
 			else if (SIGNALSTRENGTHUPDATE22.equals(intent.getAction())) {
@@ -303,7 +302,7 @@ public class MyWidgetProviderMobile21 extends AppWidgetProvider {
 						updateAppWidget(myContext, appWidgetManager, appWidgetId, my_asunumber);
 						
 						//Aktualisierung (update) durchführen
-						appWidgetManager.updateAppWidget(appWidgetId, views);
+						appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 					} // for end
 				}
 			} else if (MOBILE_SERVICE_RESTART.equals(intent.getAction())) {
@@ -341,7 +340,7 @@ public class MyWidgetProviderMobile21 extends AppWidgetProvider {
 						updateAppWidget(myContext, appWidgetManager, appWidgetId, my_asunumber);
 						
 					 	//Aktualisierung (update) durchführen
-						appWidgetManager.updateAppWidget(appWidgetId, views);
+						appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 					}
 				}
 			} // else end
@@ -430,7 +429,7 @@ public class MyWidgetProviderMobile21 extends AppWidgetProvider {
 				updateAppWidget(myContext, appWidgetManager, appWidgetId, my_asunumber);
 
 				// Aktualisierung (update) durchführen
-				appWidgetManager.updateAppWidget(appWidgetId, views);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 			} // for end
 		}
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
@@ -2129,13 +2128,13 @@ public class MyWidgetProviderMobile21 extends AppWidgetProvider {
 
 			} else if (isMobileConnected02 != null && isMobileConnected02.isConnected()) {
 				// In this variant, the data text set by netUnknown is overwritten just below with
-				// the Wi-Fi message or the cell id.
+				// a blank or the cell id.
 				netUnknown(views, context);
 				views.setTextColor(R.id.text_net_type, context.getResources()
 						.getColor(R.color.color_unknown));
 				if (!datatraffic_or_cellid) {
 					views.setTextViewText(R.id.text_data_state,
-							context.getString(R.string.str_wifi_is_connected));
+							" ");
 				} else {
 					views.setTextViewText(R.id.text_data_state, "" + cellIDNumber);
 				}
@@ -2145,7 +2144,7 @@ public class MyWidgetProviderMobile21 extends AppWidgetProvider {
 						.getColor(R.color.color_unknown));
 				if (!datatraffic_or_cellid) {
 					views.setTextViewText(R.id.text_data_state,
-							context.getString(R.string.str_wifi_is_connected));
+							" ");
 				} else {
 					views.setTextViewText(R.id.text_data_state, "" + cellIDNumber);
 				}
@@ -3713,10 +3712,9 @@ public class MyWidgetProviderMobile21 extends AppWidgetProvider {
 			// Reads the static myContext. It must already be set by onReceive, onUpdate or
 			// onEnabled before this is called.
 			if(ContextCompat.checkSelfPermission(myContext,Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-				// With READ_PHONE_STATE granted, both arms of the conditional return the voice
-				// network type. The data network type is returned only without that permission or
-				// below API 24.
-				return tel.getNetworkType() == 18 ? tel.getVoiceNetworkType() : tel.getVoiceNetworkType(); 
+				// With READ_PHONE_STATE granted, the data network type is returned, except for
+				// IWLAN, where the voice network type is used.
+				return tel.getNetworkType() == 18 ? tel.getVoiceNetworkType() : tel.getDataNetworkType(); 
 			}else{
 				return tel.getNetworkType();
 			}
