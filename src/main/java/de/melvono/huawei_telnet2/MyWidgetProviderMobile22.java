@@ -236,11 +236,10 @@ public class MyWidgetProviderMobile22 extends AppWidgetProvider {
 							PendingIntent.FLAG_UPDATE_CURRENT);
 					views.setOnClickPendingIntent(R.id.buttonwidgetmain, pendingIntent1);
 
-					// updateAppWidget builds and pushes the display views first. The RemoteViews
-					// holding only the two click handlers is pushed for the same widget right
-					// after it.
+					// updateAppWidget builds and pushes the display views first. The two click
+					// handlers are merged into them for the same widget right after it.
 					updateAppWidget(context, appWidgetManager, appWidgetId, my_asunumber);
-					appWidgetManager.updateAppWidget(appWidgetId, views);
+					appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 
 				}
 
@@ -268,7 +267,7 @@ public class MyWidgetProviderMobile22 extends AppWidgetProvider {
 					views.setOnClickPendingIntent(R.id.buttonwidgetmain, pendingIntent1);
 
 					updateAppWidget(context, appWidgetManager, appWidgetId, my_asunumber);
-					appWidgetManager.updateAppWidget(appWidgetId, views);
+					appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 				}
 
 			} else if (SIGNALSTRENGTHUPDATE22.equals(intent.getAction())) {
@@ -308,7 +307,7 @@ public class MyWidgetProviderMobile22 extends AppWidgetProvider {
 						views.setOnClickPendingIntent(R.id.buttonwidgetprefs, pendingIntent);
 
 						updateAppWidget(context, appWidgetManager, appWidgetId, my_asunumber);
-						appWidgetManager.updateAppWidget(appWidgetId, views);
+						appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 
 					}
 				}
@@ -343,7 +342,7 @@ public class MyWidgetProviderMobile22 extends AppWidgetProvider {
 						views.setOnClickPendingIntent(R.id.buttonwidgetprefs, pendingIntent);
 
 						updateAppWidget(context, appWidgetManager, appWidgetId, my_asunumber);
-						appWidgetManager.updateAppWidget(appWidgetId, views);
+						appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 					}
 				}
 			}
@@ -415,7 +414,7 @@ public class MyWidgetProviderMobile22 extends AppWidgetProvider {
 				views.setOnClickPendingIntent(R.id.buttonwidgetmain, pendingIntent1);
 
 				updateAppWidget(context, appWidgetManager, appWidgetId, my_asunumber);
-				appWidgetManager.updateAppWidget(appWidgetId, views);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 			}
 		}
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
@@ -1040,7 +1039,7 @@ public class MyWidgetProviderMobile22 extends AppWidgetProvider {
 
 				if (!datatraffic_or_cellid) {
 
-					remoteViews.setTextViewText(R.id.text_data_state, context.getString(R.string.str_wifi_is_connected));
+					remoteViews.setTextViewText(R.id.text_data_state, context.getString(R.string.str_no_data_traffic));
 
 				} else {
 
@@ -3059,8 +3058,8 @@ public class MyWidgetProviderMobile22 extends AppWidgetProvider {
 
 			int mPermission = ContextCompat.checkSelfPermission(myContext, Manifest.permission.READ_PHONE_STATE);
 
-			// With READ_PHONE_STATE granted on API 24 and later, both branches read the voice
-			// network type, so the result is the voice type even when the data type is IWLAN.
+			// With READ_PHONE_STATE granted on API 24 and later, IWLAN gives the voice network
+			// type, and any other data network type is returned as read.
 			// Without the permission, and before API 24, the data network type is returned.
 			if (mPermission == PackageManager.PERMISSION_GRANTED) {
 
@@ -3070,7 +3069,7 @@ public class MyWidgetProviderMobile22 extends AppWidgetProvider {
 
 				} else {
 
-					myNetworkType = telManager.getVoiceNetworkType();
+					myNetworkType = telManager.getDataNetworkType();
 
 				}
 
