@@ -87,9 +87,9 @@ public class MyWidgetProviderWifi11 extends AppWidgetProvider {
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				remoteViews.setOnClickPendingIntent(R.id.buttonwidgetprefs, pendingIntent);
 		        // updateAppWidget builds and pushes its own RemoteViews. The views carrying the
-		        // click handlers are pushed after it for the same ID.
+		        // click handlers are merged into it afterwards for the same ID.
 		        updateAppWidget(context, appWidgetManager, widgetId);
-				appWidgetManager.updateAppWidget(widgetId, remoteViews);	
+				appWidgetManager.partiallyUpdateAppWidget(widgetId, remoteViews);	
 				}
 			} else if(intent.getAction().equals(Intent.ACTION_USER_PRESENT))
 					{
@@ -112,7 +112,7 @@ public class MyWidgetProviderWifi11 extends AppWidgetProvider {
 					PendingIntent.FLAG_UPDATE_CURRENT);
 					remoteViews.setOnClickPendingIntent(R.id.buttonwidgetprefs, pendingIntent);
 					updateAppWidget(context, appWidgetManager, widgetId);
-					appWidgetManager.updateAppWidget(widgetId, remoteViews);	
+					appWidgetManager.partiallyUpdateAppWidget(widgetId, remoteViews);	
 					}
 					} else if (APPWIDGET_UPDATE.equals(intent.getAction()))
 							{
@@ -132,7 +132,7 @@ public class MyWidgetProviderWifi11 extends AppWidgetProvider {
 							PendingIntent.FLAG_UPDATE_CURRENT);
 							remoteViews.setOnClickPendingIntent(R.id.buttonwidgetprefs, pendingIntent);
 							updateAppWidget(context, appWidgetManager, widgetId);
-							appWidgetManager.updateAppWidget(widgetId, remoteViews);	
+							appWidgetManager.partiallyUpdateAppWidget(widgetId, remoteViews);	
 							}
 							} else if (SERVICE_RESTART.equals(intent.getAction()))
 								{
@@ -153,7 +153,7 @@ public class MyWidgetProviderWifi11 extends AppWidgetProvider {
 								PendingIntent.FLAG_UPDATE_CURRENT);
 								remoteViews.setOnClickPendingIntent(R.id.buttonwidgetprefs, pendingIntent);
 								updateAppWidget(context, appWidgetManager, widgetId);
-								appWidgetManager.updateAppWidget(widgetId, remoteViews);	
+								appWidgetManager.partiallyUpdateAppWidget(widgetId, remoteViews);	
 								}
 								}
     	
@@ -209,7 +209,7 @@ public class MyWidgetProviderWifi11 extends AppWidgetProvider {
 			  remoteViews.setOnClickPendingIntent(R.id.buttonmain_wifi_1x1, pendingIntent);
 			 	             
 			  updateAppWidget(context, appWidgetManager, appWidgetId);
-			  appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+			  appWidgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews);
 			}
         
         	}
