@@ -84,7 +84,7 @@ public class MyWidgetProviderWifi21 extends AppWidgetProvider {
 				updateAppWidget(context, appWidgetManager, widgetId);
 
 				// Tell the AppWidgetManager to perform an update on the current app widget
-				appWidgetManager.updateAppWidget(widgetId, views);	
+				appWidgetManager.partiallyUpdateAppWidget(widgetId, views);	
 			}	
 		}
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
@@ -159,7 +159,7 @@ public class MyWidgetProviderWifi21 extends AppWidgetProvider {
 					views.setOnClickPendingIntent(R.id.buttonwidgetprefs, pendingIntent);
 
 					updateAppWidget(context, appWidgetManager, appWidgetId);			  
-					appWidgetManager.updateAppWidget(appWidgetId, views);
+					appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 				}				
 			} else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) { // start service and update widgets	
 				startWifiService(context);
@@ -179,7 +179,7 @@ public class MyWidgetProviderWifi21 extends AppWidgetProvider {
 					views.setOnClickPendingIntent(R.id.buttonwidgetprefs, pendingIntent);
 
 					updateAppWidget(context, appWidgetManager, appWidgetId);			  
-					appWidgetManager.updateAppWidget(appWidgetId, views);
+					appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 				}
 			} else if (APPWIDGET_UPDATE.equals(intent.getAction())) {  // Update all widgets, don't start service
 				
@@ -199,7 +199,7 @@ public class MyWidgetProviderWifi21 extends AppWidgetProvider {
 					views.setOnClickPendingIntent(R.id.buttonwidgetprefs, pendingIntent);
 
 					updateAppWidget(context, appWidgetManager, appWidgetId);			  
-					appWidgetManager.updateAppWidget(appWidgetId, views);
+					appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 				}
 				
 			} else if (SERVICE_RESTART.equals(intent.getAction())) {  //  start service and update all widgets
@@ -220,7 +220,7 @@ public class MyWidgetProviderWifi21 extends AppWidgetProvider {
 					views.setOnClickPendingIntent(R.id.buttonwidgetprefs, pendingIntent);
 
 					updateAppWidget(context, appWidgetManager, appWidgetId);			  
-					appWidgetManager.updateAppWidget(appWidgetId, views);
+					appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 				}  	
 			} 
 		}
