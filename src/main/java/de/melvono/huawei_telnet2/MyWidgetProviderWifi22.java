@@ -128,11 +128,11 @@ public class MyWidgetProviderWifi22 extends AppWidgetProvider {
 					pending_p = PendingIntent.getActivity(context, appWidgetId, wifiprefsintent, PendingIntent.FLAG_UPDATE_CURRENT);
 					views.setOnClickPendingIntent(R.id.buttonwidgetprefs, pending_p);
 
-					// Redraws the full widget state first. The line after then pushes the shared
+					// Redraws the full widget state first. The line after then merges in the shared
 					// views, which carry only the click handlers set in this loop.
 					updateAppWidget(context, appWidgetManager, appWidgetId);
 
-					appWidgetManager.updateAppWidget(appWidgetId, views);
+					appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 				}
 			}
 
@@ -162,7 +162,7 @@ public class MyWidgetProviderWifi22 extends AppWidgetProvider {
 
 					updateAppWidget(context, appWidgetManager, appWidgetId);
 
-					appWidgetManager.updateAppWidget(appWidgetId, views);
+					appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 				}
 			} else if (APPWIDGET_UPDATE.equals(intent.getAction())) {
 				final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widgetlayout_wifi_2x2);
@@ -186,7 +186,7 @@ public class MyWidgetProviderWifi22 extends AppWidgetProvider {
 
 					updateAppWidget(context, appWidgetManager, appWidgetId);
 
-					appWidgetManager.updateAppWidget(appWidgetId, views);
+					appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 				}
 			} else if (ACTION_TOGGLE_WIFI.equals(intent.getAction())) {
 
@@ -194,25 +194,21 @@ public class MyWidgetProviderWifi22 extends AppWidgetProvider {
 				// assigned at the top of onReceive.
 				final WifiManager wifimanager = (WifiManager) myContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 				// The icon shows the state being switched into: wlan_off when turning Wi-Fi off,
-				// wlan_go_on when turning it on. The views are pushed after updateAppWidget, so
-				// this icon is the one applied last. Wi-Fi itself is toggled only after every
-				// widget has been updated.
+				// wlan_go_on when turning it on. Only the icon is merged into the drawn widget, so its
+				// texts and click handlers stay. Wi-Fi itself is toggled only after every widget
+				// has been updated.
 				final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widgetlayout_wifi_2x2);
 				views.setImageViewResource(R.id.image_wifi_signal, R.drawable.wlan_go_on);
 				if (wifimanager.isWifiEnabled()) {
 					for (int appWidgetId : appWidgetIds) {
 						views.setImageViewResource(R.id.image_wifi_signal, R.drawable.wlan_off);
-						updateAppWidget(context, appWidgetManager, appWidgetId);
-
-						appWidgetManager.updateAppWidget(appWidgetId, views);
+						appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 					}
 					wifimanager.setWifiEnabled(false);
 				} else {
 					for (int appWidgetId : appWidgetIds) {
 						views.setImageViewResource(R.id.image_wifi_signal, R.drawable.wlan_go_on);
-						updateAppWidget(context, appWidgetManager, appWidgetId);
-
-						appWidgetManager.updateAppWidget(appWidgetId, views);
+						appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 					}
 					wifimanager.setWifiEnabled(true);
 				}
@@ -241,7 +237,7 @@ public class MyWidgetProviderWifi22 extends AppWidgetProvider {
 
 					updateAppWidget(context, appWidgetManager, appWidgetId);
 
-					appWidgetManager.updateAppWidget(appWidgetId, views);
+					appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 				}
 			}
 
@@ -308,7 +304,7 @@ public class MyWidgetProviderWifi22 extends AppWidgetProvider {
 
 				updateAppWidget(context, appWidgetManager, appWidgetId);
 
-				appWidgetManager.updateAppWidget(appWidgetId, views);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 			}
 
 		}
@@ -656,8 +652,8 @@ public class MyWidgetProviderWifi22 extends AppWidgetProvider {
 
 		}
 
-		// Pushes the complete state for this widget id. The callers then send their click-handler
-		// views afterwards.
+		// Pushes the complete state for this widget id. The callers then merge their click-handler
+		// views into it.
 		appWidgetManager.updateAppWidget(appWidgetId, views);
 
 	}
