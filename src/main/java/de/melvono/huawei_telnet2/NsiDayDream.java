@@ -401,6 +401,12 @@ public class NsiDayDream extends DreamService   {
     public void onConfigurationChanged(android.content.res.Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
+        if(telManager!=null & myListener!=null){
+            telManager.listen(myListener, PhoneStateListener.LISTEN_NONE);
+        }
+        // The layout is inflated again below, so the new battery view has no pulse yet.
+        anim_is_running = false;
+
         int newRotation=getMyScreenOrientation();
         setInteractive(true);
         setFullscreen(true);
@@ -1298,7 +1304,7 @@ public class NsiDayDream extends DreamService   {
 
                                     // implausible RSRP: fall back to the GSM value
                                     if (dbm_mobile > 2000 | (dbm_mobile < -200)) {
-                                        dbm_mobile = signalStrength.getGsmSignalStrength();
+                                        dbm_mobile = 2 * signalStrength.getGsmSignalStrength() - 113;
                                         asunumber_mobile = 140 + dbm_mobile;
                                     }
                                 }
@@ -1316,9 +1322,13 @@ public class NsiDayDream extends DreamService   {
                         if (my_signal_strength_string.contains("ss=-")) {
                             int ss_start_index = my_signal_strength_string.indexOf("ss=-");
 
-                            // Takes exactly three characters after "ss=", which are the minus sign
-                            // and two digits. For example, "ss=-87" yields "-87".
-                            String my_db_string = my_signal_strength_string.substring(ss_start_index + 3, ss_start_index + 6);
+                            // Takes the minus sign after "ss=" and all digits that follow. For
+                            // example, "ss=-87" yields "-87" and "ss=-105" yields "-105".
+                            int ss_end_index = ss_start_index + 4;
+                            while (ss_end_index < my_signal_strength_string.length() && Character.isDigit(my_signal_strength_string.charAt(ss_end_index))) {
+                                ss_end_index++;
+                            }
+                            String my_db_string = my_signal_strength_string.substring(ss_start_index + 3, ss_end_index);
                             try {
                                 dbm_mobile = Integer.parseInt(my_db_string);
                                 asunumber_mobile = (dbm_mobile + 113) / 2;
@@ -1376,7 +1386,7 @@ public class NsiDayDream extends DreamService   {
                             try {
                                 gsm_signal_new = Integer.parseInt(my_signal_array[1]);
                             } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
-                                dbm_mobile = -83;
+                                gsm_signal_new = -83;
                             }
                             dbm_mobile = (int) gsm_signal_new;
                             asunumber_mobile = (dbm_mobile + 113) / 2;
@@ -1412,7 +1422,7 @@ public class NsiDayDream extends DreamService   {
                                     // In this branch only values above 2000 fall back to the GSM
                                     // reading.
                                     if (dbm_mobile > 2000) {
-                                        dbm_mobile = signalStrength.getGsmSignalStrength();
+                                        dbm_mobile = 2 * signalStrength.getGsmSignalStrength() - 113;
                                         asunumber_mobile = 140 + dbm_mobile;
                                     }
                                 }
@@ -1444,7 +1454,7 @@ public class NsiDayDream extends DreamService   {
 
                                     asunumber_mobile = 140 + dbm_mobile;
                                     if (dbm_mobile > 2000) {
-                                        dbm_mobile = signalStrength.getGsmSignalStrength();
+                                        dbm_mobile = 2 * signalStrength.getGsmSignalStrength() - 113;
                                         asunumber_mobile = 140 + dbm_mobile;
                                     }
                                 }
@@ -1660,9 +1670,9 @@ public class NsiDayDream extends DreamService   {
                         dbm_mobile = wcdma.getDbm();
                         asunumber_mobile = (dbm_mobile + 113) / 2;
                     }
-                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {//>= API 29
-                    // On Android 10 and later, every cell type not handled above ends up here and
-                    // is skipped unless it is a registered NR cell.
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && info instanceof CellInfoNr) {//>= API 29
+                    // On Android 10 and later, NR cells end up here and are skipped unless
+                    // registered.
                     if (!(info instanceof CellInfoNr) || info.isRegistered() == false)
                         continue;
                     CellSignalStrength nr = ((CellInfoNr) info).getCellSignalStrength();
