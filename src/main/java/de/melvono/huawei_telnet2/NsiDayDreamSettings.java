@@ -38,7 +38,7 @@ public class NsiDayDreamSettings extends Activity {
 	 * buttons with their layout backgrounds.
 	 */
 	private static int NEWCOLORBAR = 0;
-	private static RippleView configBackButton;
+	private RippleView configBackButton;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -148,9 +148,8 @@ public class NsiDayDreamSettings extends Activity {
 			        editor.putBoolean("ASU", show_asu);
 			        editor.putBoolean("SHOWANIM", show_anim);
 			        editor.commit();
-			        // The call goes through the override below, which calls finish() before
-			        // super.onDestroy().
-			        onDestroy();
+			        // finish() closes the activity; the framework then calls onDestroy() once.
+			        finish();
 			      }
 			    };
 			    handler.postDelayed(r, 300);  
@@ -304,7 +303,7 @@ public class NsiDayDreamSettings extends Activity {
 	@Override
 	public void onStop () {
 		super.onStop();
-		onDestroy();
+		finish();
 	}
 	
 	/**
@@ -314,7 +313,7 @@ public class NsiDayDreamSettings extends Activity {
 	@Override
 	public void onPause () {
 		super.onPause();
-		onDestroy();
+		finish();
 	}
 	
 }
