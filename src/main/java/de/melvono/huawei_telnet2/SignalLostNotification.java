@@ -205,6 +205,8 @@ public class SignalLostNotification extends Service implements TextToSpeech.OnIn
 
         // A 15-second window with 1-second ticks. While it runs, phone_state_pause suppresses the
         // "radio available" announcement in onServiceStateChanged.
+        if (counterbreak != null)
+            counterbreak.cancel();
         counterbreak = new MyCountBreak(15000, 1000);
 
         //Rufe Notification-Service super-schnell ab
@@ -212,6 +214,9 @@ public class SignalLostNotification extends Service implements TextToSpeech.OnIn
         // A foreground notification is posted before any listener is registered, so the service
         // runs in the foreground from its first start command.
         Notification(getString(R.string.str_no_signal_notification) + " " + netProvider, getString(R.string.str_start_notification_service_note_function_runs_always_in_the_background), "", R.drawable.block_signal_icon_blue);
+
+        if (telManager != null && phoneListener != null)
+            telManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int check = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE)
@@ -323,7 +328,7 @@ public class SignalLostNotification extends Service implements TextToSpeech.OnIn
                                 // the 2147483647 note below), so anything above 2000 is replaced
                                 // by getGsmSignalStrength() and shifted by 140 in the same way.
                                 if (dbmwert > 2000) {
-                                    dbmwert = signalStrength.getGsmSignalStrength();
+                                    dbmwert = 2 * signalStrength.getGsmSignalStrength() - 113;
                                     asunumber = (dbmwert + 140);
                                 }
 
@@ -342,13 +347,16 @@ public class SignalLostNotification extends Service implements TextToSpeech.OnIn
                     if (getMyNetworkType() == NETWORK_TYPE_EDGE) {
                         String dde = signalStrength.toString();
                         // Parses dBm out of the text form of the SignalStrength. For "... ss=-85
-                        // ..." the value starts 3 characters after "ss=-" and runs 3 characters,
-                        // giving "-85". If parsing fails, it falls back to getGsmSignalStrength(),
+                        // ..." the value starts 3 characters after "ss=-" and runs over the sign and
+                        // all digits, giving "-85". If parsing fails, it falls back to getGsmSignalStrength(),
                         // which is in asu.
                         if (dde.contains("ss=-")) {
                             int first = dde.indexOf("ss=-");
                             int last = first + 3;
-                            int last2 = first + 6;
+                            int last2 = first + 4;
+                            while (last2 < dde.length() && Character.isDigit(dde.charAt(last2))) {
+                                last2++;
+                            }
                             String dbmwertstring = dde.substring(last, last2);
                             try {
                                 dbmwert = Integer.parseInt(dbmwertstring);
@@ -407,7 +415,7 @@ public class SignalLostNotification extends Service implements TextToSpeech.OnIn
                                 rssix = Integer.parseInt(rssi[1]);
                             } catch (NumberFormatException e) {
                                 Log.e(TAG, "ERROR. NumberFormatException: " + e);
-                                dbmwert = -83;
+                                rssix = -83;
                             }
                             dbmwert = (int) rssix;
                             asunumber = ((dbmwert) + 113) / 2;
@@ -435,7 +443,7 @@ public class SignalLostNotification extends Service implements TextToSpeech.OnIn
                                 dbmwert = (Integer) mthd.invoke(signalStrength);// RSRP as dBm
                                 asunumber = (dbmwert + 140);// RSRP as asu
                                 if (dbmwert > 2000) {
-                                    dbmwert = signalStrength.getGsmSignalStrength();
+                                    dbmwert = 2 * signalStrength.getGsmSignalStrength() - 113;
                                     asunumber = (dbmwert + 140);
                                 }
                             }
@@ -468,7 +476,7 @@ public class SignalLostNotification extends Service implements TextToSpeech.OnIn
                                 asunumber = (dbmwert + 140);
 
                                 if (dbmwert > 2000) { //2147483647
-                                    dbmwert = signalStrength.getGsmSignalStrength();
+                                    dbmwert = 2 * signalStrength.getGsmSignalStrength() - 113;
                                     asunumber = (dbmwert + 140);
                                 }
                             }
@@ -1149,7 +1157,7 @@ public class SignalLostNotification extends Service implements TextToSpeech.OnIn
                 return R.drawable.w07_blue2;
         } else if (dbmwert == 8) {
             if (show_colorbars)
-                return R.drawable.w07s;
+                return R.drawable.w08s;
             else
                 return R.drawable.w08_blue2;
         } else if (dbmwert == 9) {
@@ -1214,8 +1222,8 @@ public class SignalLostNotification extends Service implements TextToSpeech.OnIn
 
     /**
      * Returns -1 when no TelephonyManager is bound yet. With READ_PHONE_STATE on Android 7 and
-     * later, the larger of the voice and data type constants wins. For example, data 13 (LTE)
-     * against voice 16 (GSM) yields 16.
+     * later, the data type wins unless it is unknown. For example, data 13 (LTE) against voice
+     * 16 (GSM) yields 13.
      */
     private int getMyNetworkType() {
 
@@ -1235,7 +1243,7 @@ public class SignalLostNotification extends Service implements TextToSpeech.OnIn
                     } else {
                         int gNetworkVoice = telManager.getVoiceNetworkType();
                         int gNetworkData = telManager.getDataNetworkType();
-                        if (gNetworkData > gNetworkVoice)
+                        if (gNetworkData != NETWORK_TYPE_UNKNOWN)
                             gNetworktype = gNetworkData;
                         else
                             gNetworktype = gNetworkVoice;
@@ -1389,9 +1397,9 @@ public class SignalLostNotification extends Service implements TextToSpeech.OnIn
                         dbmwert = gsm.getDbm();
                         asunumber = (dbmwert + 113) / 2;
                     }
-                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    // On Android 10 and later, this branch receives every cell type not matched
-                    // above. Only registered CellInfoNr cells are read; the rest are skipped.
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && info instanceof CellInfoNr) {
+                    // On Android 10 and later, this branch receives CellInfoNr cells. Only
+                    // registered ones are read; other types fall through to the branch below.
                     if (!(info instanceof CellInfoNr) || !info.isRegistered())
                         continue;
 
