@@ -140,8 +140,8 @@ public class SignalStrengthServiceMobile22 extends Service {
     
     
     /**
-     * This can run many times per service instance. Each call builds and registers new listener
-     * objects, and only the newest ones are held in the fields that onDestroy unregisters.
+     * This can run many times per service instance. Each call unregisters the listeners held in
+     * the fields, then builds and registers new listener objects that onDestroy unregisters.
      */
     public int onStartCommand(Intent paramIntent, int flags, int startId) {
         context = this;
@@ -158,6 +158,9 @@ public class SignalStrengthServiceMobile22 extends Service {
         
         // Now start the Dual SIM locator...
         if(USE_SIM_02 == true){ // SIM 2 (Slot 1)
+            if(telManagerEx != null && phoneListenerExSim02 != null){
+                telManagerEx.listen(phoneListenerExSim02, PhoneStateListener.LISTEN_NONE, 1);
+            }
             phoneListenerExSim02 = new MyExPhoneStateListenerSim02(); // MTK - Dual-SIM ?
 
             telManagerEx = new TelephonyManagerEx(context); // MTK - Dual-SIM ?
@@ -180,6 +183,9 @@ public class SignalStrengthServiceMobile22 extends Service {
             } catch (IOException e1) {
             }
 
+        }
+        if(telManager != null && phoneListener != null){
+            telManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         }
         phoneListener = new MyPhoneStateListener();
         telManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
@@ -281,7 +287,7 @@ public class SignalStrengthServiceMobile22 extends Service {
                                     // sometimes dbmwert is 2^31-1 or other unreal values / too high/low:
                                     if(dbmwert > 2000 | dbmwert < -200){
                                         // Use the traditional value as fallback:
-                                        dbmwert = signalStrength.getGsmSignalStrength();
+                                        dbmwert = 2 * signalStrength.getGsmSignalStrength() - 113;
                                         asunumber = dbmwert + 140; // ASU = RSSI + 140 (da RSSI = ASU - 140)
                                     }
                                 }
@@ -312,12 +318,12 @@ public class SignalStrengthServiceMobile22 extends Service {
                             // gives 14, and -120 dBm gives -3.
                             asunumber = (dbmwert + 113) / 2;
                             // Token 3 parsing to 0 switches to token 1. If token 1 fails too,
-                            // dbmwert ends up as the value still held in asu.
+                            // -83 is used.
                             if(dbmwert == 0){
                                 try {
                                     asu = Integer.parseInt(markers[1]);
                                 } catch (NumberFormatException | ArrayIndexOutOfBoundsException ex) {
-                                    dbmwert = (int) -83;
+                                    asu = (float) -83;
                                 }
                                 dbmwert = (int) asu;
                                 asunumber = (dbmwert + 113) / 2;
@@ -376,7 +382,7 @@ public class SignalStrengthServiceMobile22 extends Service {
                                         // sometimes dbmwert is 2^31-1 or other unreal values / too high/low:
                                         if(dbmwert > 2000 | dbmwert < -200){
                                             // Use the traditional value as fallback:
-                                            dbmwert = signalStrength.getGsmSignalStrength();
+                                            dbmwert = 2 * signalStrength.getGsmSignalStrength() - 113;
                                             asunumber = dbmwert + 140; // ASU = RSSI + 140 (da RSSI = ASU - 140)
                                         }
                                     }
@@ -407,7 +413,7 @@ public class SignalStrengthServiceMobile22 extends Service {
                                         // sometimes dbmwert is 2^31-1 or other unreal values / too high/low:
                                         if(dbmwert > 2000 | dbmwert < -200){
                                             // Use the traditional value as fallback:
-                                            dbmwert = signalStrength.getGsmSignalStrength();
+                                            dbmwert = 2 * signalStrength.getGsmSignalStrength() - 113;
                                             asunumber = dbmwert + 140; // ASU = RSSI + 140 (da RSSI = ASU - 140)
                                         }
                                     }
@@ -595,23 +601,19 @@ public class SignalStrengthServiceMobile22 extends Service {
             PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
             if(powerManager.isScreenOn() == true){
                 
-                // Network type for SIM 2 comes from slot 1 of TelephonyManagerEx. Only plain LTE
-                // takes the 4G branch here; LTE_CA and NR do not.
+                // Network type for SIM 2 comes from slot 1 of TelephonyManagerEx. The GSM path
+                // takes the 4G branch for LTE, LTE_CA and NR; the CDMA/EVDO paths only for LTE.
                 int nnt = telManagerEx.getNetworkType(1);
                 
                 if(signalStrength.isGsm()) {
                     
-                    if(nnt == TelephonyManager.NETWORK_TYPE_LTE){
+                    if(nnt == TelephonyManager.NETWORK_TYPE_LTE | nnt == NETWORK_TYPE_LTE_CA | nnt == NETWORK_TYPE_NR){
                         // 4G:
                         try {
                             for (Method method : SignalStrength.class.getMethods()) {
-                                // The first method found among these three names is used.
-                                // Class.getMethods() returns methods in no fixed order, so which
-                                // one is used depends on the runtime. Every result gets the same
-                                // +140 offset.
-                                if (method.getName().equals("getLteRssi") | 
-                                method.getName().equals("getLteSignalStrength") | 
-                                method.getName().equals("getLteRsrp")) {
+                                // Only the RSRP getter is used, and its result gets the +140
+                                // offset.
+                                if (method.getName().equals("getLteRsrp")) {
                                     dbmwert_sim02 = (Integer)method.invoke(signalStrength);
                                     asunumber_sim02 = dbmwert_sim02 + 140; 
                                     // ASU = RSSI + 140 (da RSSI = ASU - 140)
@@ -641,7 +643,7 @@ public class SignalStrengthServiceMobile22 extends Service {
                                     asu = Integer.parseInt(markers[1]);
                                 } catch (NumberFormatException ex) {
                                     Log.e(TAG, "ERROR. NumberFormatException: "+ex);
-                                    dbmwert_sim02 = (int) -83;
+                                    asu = (float) -83;
                                 }
                                 dbmwert_sim02 = (int) asu;
                                 asunumber_sim02 = (dbmwert_sim02 + 113) / 2;
@@ -680,9 +682,7 @@ public class SignalStrengthServiceMobile22 extends Service {
                             // 4G:
                             try {
                                 for (Method method : SignalStrength.class.getMethods()) {
-                                    if (method.getName().equals("getLteRssi") | 
-                                    method.getName().equals("getLteSignalStrength") | 
-                                    method.getName().equals("getLteRsrp")) {
+                                    if (method.getName().equals("getLteRsrp")) {
                                         dbmwert_sim02 = (Integer)method.invoke(signalStrength);
                                         asunumber_sim02 = dbmwert_sim02 + 140; 
                                         // ASU = RSSI + 140 (da RSSI = ASU - 140)
@@ -706,9 +706,7 @@ public class SignalStrengthServiceMobile22 extends Service {
                             // 4G:
                             try {
                                 for (Method method : SignalStrength.class.getMethods()) {
-                                    if (method.getName().equals("getLteRssi") | 
-                                    method.getName().equals("getLteSignalStrength") | 
-                                    method.getName().equals("getLteRsrp")) {
+                                    if (method.getName().equals("getLteRsrp")) {
                                         dbmwert_sim02 = (Integer)method.invoke(signalStrength);
                                         asunumber_sim02 = dbmwert_sim02 + 140; 
                                         // ASU = RSSI + 140 (da RSSI = ASU - 140)
@@ -1104,15 +1102,24 @@ public class SignalStrengthServiceMobile22 extends Service {
             if(powerManager.isScreenOn() == false){
                 stopSelf();
             } else {
-                // When SIM 2 is in use, a new listener and a new TelephonyManagerEx are created on
-                // each cycle and registered for slot 1 with no permission check. The SIM 2 value
+                // When SIM 2 is in use, the previous listener is unregistered, and a new listener
+                // and a new TelephonyManagerEx are created on each cycle and registered for slot 1
+                // when the permissions allow it. The SIM 2 value
                 // is then reloaded from its file, or stays "0" if the file is missing.
                 if(USE_SIM_02){
                     
+                    if(telManagerEx != null && phoneListenerExSim02 != null){
+                        telManagerEx.listen(phoneListenerExSim02, PhoneStateListener.LISTEN_NONE, 1);
+                    }
                     phoneListenerExSim02 = new MyExPhoneStateListenerSim02(); // MTK - Dual-SIM ?
 
                     telManagerEx = new TelephonyManagerEx(context); // MTK - Dual-SIM ?
-                    telManagerEx.listen(phoneListenerExSim02, PhoneStateListener.LISTEN_SERVICE_STATE|PhoneStateListener.LISTEN_CELL_LOCATION|PhoneStateListener.LISTEN_DATA_CONNECTION_STATE|PhoneStateListener.LISTEN_DATA_ACTIVITY|PhoneStateListener.LISTEN_SIGNAL_STRENGTHS|PhoneStateListener.LISTEN_CELL_INFO, 1);
+                    if((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || 
+                            (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) 
+                            + ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) 
+                            + ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION))==0){
+                        telManagerEx.listen(phoneListenerExSim02, PhoneStateListener.LISTEN_SERVICE_STATE|PhoneStateListener.LISTEN_CELL_LOCATION|PhoneStateListener.LISTEN_DATA_CONNECTION_STATE|PhoneStateListener.LISTEN_DATA_ACTIVITY|PhoneStateListener.LISTEN_SIGNAL_STRENGTHS|PhoneStateListener.LISTEN_CELL_INFO, 1);
+                    }
                     asunumber_sim02 = 0;
                     str_my_asu_sim02 = "0";
                     try {
@@ -1140,7 +1147,7 @@ public class SignalStrengthServiceMobile22 extends Service {
         {
             tmex = new TelephonyManagerEx(paramContext);
         }
-        catch (Exception e) 
+        catch (Exception | NoClassDefFoundError e) 
         {
             return false;
         }
@@ -1219,14 +1226,14 @@ public class SignalStrengthServiceMobile22 extends Service {
             return myNetworkType;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)==0){
-                // With permission on N and later, the voice network type is returned in both
-                // branches. An LTE data connection with non-LTE voice therefore takes the 2G/3G
-                // branch.
+                // With permission on N and later, IWLAN gives the voice network type and any
+                // other type gives the data network type, so an LTE data connection with non-LTE
+                // voice takes the LTE branch.
                 myNetworkType = telManager.getNetworkType();
                 if(myNetworkType==TelephonyManager.NETWORK_TYPE_IWLAN){
                     myNetworkType = telManager.getVoiceNetworkType();
                 } else {
-                    myNetworkType = telManager.getVoiceNetworkType();
+                    myNetworkType = telManager.getDataNetworkType();
                 }
             } else {
                 // No Phone Permission
