@@ -375,6 +375,7 @@ public class StartNoSignalConfig extends Activity
 	            // its layout text.
 	            MediaPlayer tmp_mp = MediaPlayer.create(getBaseContext(), uri_lost);
 	            float seconds = tmp_mp.getDuration() / 1000.0f;
+	            tmp_mp.release();
 	            // Only the remainder after whole minutes is shown, with up to two decimals. For
 	            // example, 75500 ms gives 75.5 s, then 75.5 % 60 = 15.5, shown as "15.5". 1234 ms
 	            // shows as "1.23", with the locale's decimal separator.
@@ -402,6 +403,7 @@ public class StartNoSignalConfig extends Activity
 				{
 		            MediaPlayer tmp_mp = MediaPlayer.create(getBaseContext(), uri_get);
 		            float seconds = tmp_mp.getDuration() / 1000.0f;
+		            tmp_mp.release();
 		            seconds = seconds % 60;
 		            String display = f.format(seconds);   
 		            textview_seconds_get.setText(display + " " + getString(R.string.str_sec));
@@ -514,6 +516,7 @@ public class StartNoSignalConfig extends Activity
 
 			            MediaPlayer tmp_mp = MediaPlayer.create(getBaseContext(), uri_get);
 			            float seconds = tmp_mp.getDuration() / 1000.0f;
+			            tmp_mp.release();
 			            seconds = seconds % 60;
 			            String display = f.format(seconds);    
 						textview_seconds_get.setText(display + " " + getString(R.string.str_sec));					
@@ -558,6 +561,7 @@ public class StartNoSignalConfig extends Activity
 
 			            MediaPlayer tmp_mp = MediaPlayer.create(getBaseContext(), uri_lost);
 			            float seconds = tmp_mp.getDuration() / 1000.0f;
+			            tmp_mp.release();
 			            seconds = seconds % 60;
 			            String display = f.format(seconds);    
 						textview_seconds_lost.setText(display + " " + getString(R.string.str_sec));					
@@ -669,6 +673,7 @@ public class StartNoSignalConfig extends Activity
 					{
 						try {
 							mp_lost.stop();
+							mp_lost.release();
 					    	ibt_signal_lost.setImageResource(R.drawable.block_play);
 					    	sound_play_lost = false;
 						} catch (IllegalStateException e) {
@@ -685,6 +690,11 @@ public class StartNoSignalConfig extends Activity
 							// overwritten; a player that has finished was already released by its
 							// completion listener.
 							mp_lost = MediaPlayer.create(StartNoSignalConfig.this, uri_lost);
+							if (mp_lost == null)
+							{
+								ibt_signal_lost.setImageResource(R.drawable.block_play);
+								return true;
+							}
 						    
 						    try 
 						    {
@@ -849,6 +859,11 @@ public class StartNoSignalConfig extends Activity
 							if (new_ringtone_get)
 							{
 								mp_get = MediaPlayer.create(StartNoSignalConfig.this, uri_get);
+								if (mp_get == null)
+								{
+									ibt_signal_get.setImageResource(R.drawable.block_play);
+									return true;
+								}
 							    
 							    try {
 							    	if (mp_get.isPlaying())
@@ -1393,7 +1408,12 @@ public class StartNoSignalConfig extends Activity
 	    	        f.setMaximumFractionDigits(2);
 					TextView textview_seconds_lost = (TextView) findViewById(R.id.textview_seconds_lost);
 					MediaPlayer mp_lost_t = MediaPlayer.create(StartNoSignalConfig.this, uri_lost);
-					float seconds_lost_t = mp_lost_t.getDuration() / 1000.0f;
+					float seconds_lost_t = 0;
+					if (mp_lost_t != null)
+					{
+						seconds_lost_t = mp_lost_t.getDuration() / 1000.0f;
+						mp_lost_t.release();
+					}
 					// Same display rule as in onCreate: seconds modulo 60, at most two decimals.
 					seconds_lost_t = seconds_lost_t % 60;
 					String display = f.format(seconds_lost_t);
@@ -1427,7 +1447,12 @@ public class StartNoSignalConfig extends Activity
 	    	        f.setMaximumFractionDigits(2);
 					TextView textview_seconds_get = (TextView) findViewById(R.id.textview_seconds_get);
 					MediaPlayer mp_get_t = MediaPlayer.create(StartNoSignalConfig.this, uri_get);
-					float seconds_get_t = mp_get_t.getDuration() / 1000.0f;
+					float seconds_get_t = 0;
+					if (mp_get_t != null)
+					{
+						seconds_get_t = mp_get_t.getDuration() / 1000.0f;
+						mp_get_t.release();
+					}
 					seconds_get_t = seconds_get_t % 60;
 					String display = f.format(seconds_get_t);
 				    textview_seconds_get.setText(display + " " + getString(R.string.str_sec));	            		                
@@ -1451,12 +1476,16 @@ public class StartNoSignalConfig extends Activity
 	}		
 
 	/**
-	 * Each call builds a new engine and overwrites talker, so onDestroy stops and shuts down only
-	 * the most recent one. The text is spoken only once the engine reports SUCCESS.
+	 * Each call shuts down the previous engine and builds a new one in talker, which onDestroy
+	 * stops and shuts down. The text is spoken only once the engine reports SUCCESS.
 	 */
 	private void say(final String greeting) 
 	{
 		
+		if (talker != null)
+		{
+			talker.shutdown();
+		}
 		talker = new TextToSpeech(StartNoSignalConfig.this, new TextToSpeech.OnInitListener() {
 			@Override
 			public void onInit(int status) 
