@@ -361,8 +361,9 @@ public class StorageMobileService extends Service {
 	logmobileteiler = settings_mylog.getInt("MYLOG_MOBILETEILER", 1);
 	log_mobile_counter = settings_mylog.getInt("MYLOG_COUNTER", 0);
 	log_mobile_minute_duration = settings_mylog.getInt("MYLOG_MINUTE_DURATION", 0);
-	mobilekomplett = settings_mylog.getInt("MYLOG_MOBILEKOMPLETT", 0);
 	LOG_DISTANCE = settings_mylog.getBoolean("LOG_DISTANCE", LOG_DISTANCE);
+	if(!LOG_DISTANCE){
+		mobilekomplett = settings_mylog.getInt("MYLOG_MOBILEKOMPLETT", 0);}
 	max_counter = (log_mobile_minute_duration * 60) / logmobileteiler;
 	log_mobile_counter++;//counter for logfile output
 	int timing_counter = max_counter - log_mobile_counter;
@@ -524,7 +525,7 @@ public class StorageMobileService extends Service {
 	+ "\t<ExtendedData>\r\n"
 	+ "\t\t<Data name=\"" + getString(R.string.str_cell_id) + "\"><value>" + myCID + " / " + myCID_long + "</value></Data>\r\n"
 	+ "\t\t<Data name=\"" + getString(R.string.str_time) + "\"><value>" + str_time_now + "</value></Data>\r\n"
-	+ "\t\t<Data name=\"" + getString(R.string.str_far_from_cell_tower) + "\"><value>" + ((int)kmlDistance_marker) + " " + str_distance_measurement + "</value></Data>\r\n"
+	+ (cell_latitude != 0 ? "\t\t<Data name=\"" + getString(R.string.str_far_from_cell_tower) + "\"><value>" + ((int)kmlDistance_marker) + " " + str_distance_measurement + "</value></Data>\r\n" : "")
 	+ "\t\t<Data name=\"" + getString(R.string.str_dbm2) + "\"><value>" + dbmwert + "</value></Data>\r\n"
 	+ "\t\t<Data name=\"" + getString(R.string.str_lac2) + "\"><value>" + myLAC + "</value></Data>\r\n"
 	+ "\t\t<Data name=\"" + getString(R.string.str_network) + "\"><value>" + netwrk_type + "</value></Data>\r\n"
@@ -656,7 +657,7 @@ public class StorageMobileService extends Service {
 	@Override
 	public void onDestroy() {
 	counter.cancel();
-	if(screen_on){
+	if(screen_on || wakeLock != null){
 		if (wakeLock != null) {
 			wakeLock.release();
 			wakeLock = null;}
@@ -676,7 +677,7 @@ public class StorageMobileService extends Service {
 		for (int i = 0; i < mLocationListeners.length; i++) {
 			try {
 				if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(StorageMobileService.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(StorageMobileService.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-					return;
+					continue;
 				}
 				mLocationManager.removeUpdates(mLocationListeners[i]);
 			} catch (Exception ex) {
@@ -701,6 +702,7 @@ public class StorageMobileService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 	counter.cancel();
+	telManager.listen(phoneListener, 0);
 	SharedPreferences pref_kml = getSharedPreferences(PREF_FILE_NAME, Context.MODE_MULTI_PROCESS);
 	my_filename = pref_kml.getString("MYLOG_FILENAME", null);
 	my_filename_earth = pref_kml.getString("MYLOG_FILENAME_EARTH", null);
@@ -1092,7 +1094,7 @@ public class StorageMobileService extends Service {
 				myLTE_Abmessungen.setAccessible(true);
 				dbmwert = (Integer) myLTE_Abmessungen.invoke(signalStrength);
 				if(dbmwert > 2000){
-					dbmwert = signalStrength.getGsmSignalStrength();
+					dbmwert = signalStrength.getGsmSignalStrength() * 2 - 113;
 					asunumber = dbmwert+140;
 				}else{asunumber = dbmwert + 140;
 				}
@@ -1120,7 +1122,7 @@ public class StorageMobileService extends Service {
 			try {
 				myzahl = Integer.parseInt(dbmarray[1]);
 			}catch(NumberFormatException | ArrayIndexOutOfBoundsException sx){
-				dbmwert = -83;
+				myzahl = -83;
 			}
 			dbmwert = (int)myzahl;
 			asunumber = (dbmwert + 113)/2;
@@ -1135,7 +1137,7 @@ public class StorageMobileService extends Service {
 				myLTE_Abmessungen.setAccessible(true);
 				dbmwert = (Integer) myLTE_Abmessungen.invoke(signalStrength);
 				if(dbmwert > 2000){
-					dbmwert = signalStrength.getGsmSignalStrength();
+					dbmwert = signalStrength.getGsmSignalStrength() * 2 - 113;
 					asunumber = dbmwert+140;
 				}else{asunumber = dbmwert + 140;
 				}
@@ -1155,10 +1157,7 @@ public class StorageMobileService extends Service {
 	if (streamed20){
 	try {
 		for(Method myLTE_Abmessungen : SignalStrength.class.getMethods()){
-			if(myLTE_Abmessungen.getName().equals("getLteRssi") ||
-			myLTE_Abmessungen.getName().equals
-			("getLteSignalStrength") ||
-			myLTE_Abmessungen.getName().equals
+			if(myLTE_Abmessungen.getName().equals
 			("getLteRsrp")){
 				dbmwert = (Integer) myLTE_Abmessungen.invoke(signalStrength);
 				asunumber = dbmwert+140;
@@ -1391,7 +1390,7 @@ public class StorageMobileService extends Service {
 					writeCelltower = false;
 				} else if (checker > 0) {
 					getCellID_Long_Lat(http_result, cid, lac);
-					writeCelltower = true;}}};
+					writeCelltower = checker > 0;}}};
 		new Thread() { @Override public void run() {
 			handler_runs = true;
 			try { if(getNewCellLocation(mcc, mnc, cid, lac)) {
@@ -1414,17 +1413,17 @@ public class StorageMobileService extends Service {
 	if (parts != null && parts.contains("\"ok\"")) {
 		double[] position = new double[2];
 		String[] network = parts.split("\\,");
-		if (network[2].length() > 0) {
+		if (network.length > 2 && network[2].length() > 0) {
 			String[] latitudeParts = network[2].split("\\:");
 			try {
 				position[0] = Double.parseDouble(latitudeParts[1]);
-			} catch (NumberFormatException ex) {
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException ex) {
 			}}
-		if (network[3].length() > 0) {
+		if (network.length > 3 && network[3].length() > 0) {
 			String[] longitudeParts = network[3].split("\\:");
 			try {
 				position[1] = Double.parseDouble(longitudeParts[1]);
-			} catch (NumberFormatException ex) {
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException ex) {
 			}}
 		return position;
 	}
@@ -1437,7 +1436,8 @@ public class StorageMobileService extends Service {
 	}
 	private boolean getNewCellLocation(String mcc, String mnc, int mCid, int mLac) throws
 	Exception {
-	try {HttpClient httpclient = new DefaultHttpClient();
+	HttpClient httpclient = new DefaultHttpClient();
+	try {
 		httpclient.getParams(). setParameter("http.socket.timeout", Integer.valueOf(10000));
 		HttpPost httppost = new HttpPost(getLookupUrl(this, mcc, mnc, mCid, mLac));
 		HttpResponse response = httpclient.execute(httppost);
@@ -1452,6 +1452,8 @@ public class StorageMobileService extends Service {
 		}} catch (IOException e) {
 		checker = -4;
 		return false;
+	} finally {
+		httpclient.getConnectionManager().shutdown();
 	}}
 	public float getDistanceFromCellTower(LatLng pos1, LatLng pos2)
 	{
@@ -1786,8 +1788,10 @@ public class StorageMobileService extends Service {
 		logfileDir.mkdirs();
 		File file = new File(logfileDir + "/" + lfname);
 		BufferedWriter buf = new BufferedWriter(new FileWriter(file, true));/*Append Mode*/
-		if(sdCard.canWrite()){
-			buf.write(text);
+		try {
+			if(sdCard.canWrite()){
+				buf.write(text);}
+		} finally {
 			buf.close();}
 	}catch (IOException e) {
 		Toast.makeText(c, c.getString(R.string.str_could_not_write_file),
@@ -1800,8 +1804,10 @@ public class StorageMobileService extends Service {
 		logfileDir.mkdirs();
 		File file = new File(logfileDir + "/" + lfname);
 		BufferedWriter buf = new BufferedWriter(new FileWriter(file, true));/*Append Mode*/
-		if(sdCard.canWrite()){
-			buf.write(text);
+		try {
+			if(sdCard.canWrite()){
+				buf.write(text);}
+		} finally {
 			buf.close();}
 	}catch (IOException e) {
 		Toast.makeText(c, c.getString(R.string.str_could_not_write_file),
