@@ -80,6 +80,7 @@ public class StorageWifiService extends Service {
     private PowerManager.WakeLock wakeLock = null;
     private boolean screen_on = false, freigabe = false;
     private int wifikomplett = 0, best_signal = -200;
+    private int wifi_verbunden = 0;
     private int dbmprozentdurchschnittsig = 0;
     private int dbmprozentkomplettsig = 0;
     private Notification my_notification = null;
@@ -235,8 +236,8 @@ public class StorageWifiService extends Service {
 
     @Override
     public void onDestroy() {
-        counter.cancel();
-        if (screen_on) {
+        if (counter != null) counter.cancel();
+        if (screen_on || wakeLock != null) {
             if (wakeLock != null) {
                 wakeLock.release();
                 wakeLock = null;
@@ -255,7 +256,7 @@ public class StorageWifiService extends Service {
             }
         }
 
-        mylocManager.removeUpdates(mylocListener);
+        if (mylocManager != null) mylocManager.removeUpdates(mylocListener);
         closeWifiDatei();
         clearMyNotification();
         // Cancels the notification and the timer once more, 3 s after destruction.
@@ -264,7 +265,7 @@ public class StorageWifiService extends Service {
             try {
                 mNotificationManager.cancel(nofication_ID);
             }catch (java.lang.NullPointerException ignored) {}
-            counter.cancel();
+            if (counter != null) counter.cancel();
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) stopForeground(true);
         }}, 3000);
         super.onDestroy();
@@ -411,8 +412,7 @@ public class StorageWifiService extends Service {
             wifikomplett = sharedPref.getInt("MYLOG_WIFIKOMPLETT", 0);
             max_counter = log_wifi_minute_duration * 60 / loginterval;
 
-            // Incremented before any use, so the first row is numbered 1 and the averages below
-            // never divide by 0.
+            // Incremented before any use, so the first row is numbered 1.
             log_wifi_counter++;
 
             Calendar c = Calendar.getInstance();
@@ -433,15 +433,16 @@ public class StorageWifiService extends Service {
                 if (wert <= 0) wert = 0;
                 if (wert >= 41) wert = 41;
 
+                wifi_verbunden++;
                 wifidurschnittkomplett += my_signal;
                 // A long divided by an int is integer division, so the average is truncated to
                 // whole dBm before it becomes a float. Example: a sum of -133 over 2 rounds gives
                 // -66, not -66.5.
-                wifidurschnitt = wifidurschnittkomplett / log_wifi_counter;
+                wifidurschnitt = wifidurschnittkomplett / wifi_verbunden;
 
                 int dbmprozent = (wert * 100) / 41;
                 dbmprozentkomplettwifi = dbmprozentkomplettwifi + dbmprozent;
-                dbmprozentdurchschnittwifi = dbmprozentkomplettwifi / (log_wifi_counter);
+                dbmprozentdurchschnittwifi = dbmprozentkomplettwifi / (wifi_verbunden);
 
                 // best_wifi starts at -200, below any reported RSSI, so the first connected
                 // reading always replaces it.
@@ -621,7 +622,7 @@ public class StorageWifiService extends Service {
             mNotificationManager.cancel(nofication_ID);
         } catch (java.lang.NullPointerException ignored) {
         }
-        counter.cancel();
+        if (counter != null) counter.cancel();
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
             stopSelf();
@@ -655,6 +656,8 @@ public class StorageWifiService extends Service {
             }
         } catch (IOException e) {
             Toast.makeText(context, context.getString(R.string.str_could_not_write_file), Toast.LENGTH_LONG).show();
+        } finally {
+            try { if (fw != null) fw.close(); } catch (IOException ignored) {}
         }
     } // end method writeLogFile()
 
