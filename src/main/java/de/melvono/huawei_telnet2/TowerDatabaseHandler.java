@@ -76,16 +76,18 @@ public class TowerDatabaseHandler extends SQLiteOpenHelper {
         if (cursor != null)
             cursor.moveToFirst();
         Celltower celltower = new Celltower(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7));
+        cursor.close();
         return celltower;
     }
 
     //Suche und ausgabe CellID
     public Celltower findCellID(String cellid) {
         // Returns null both when no row matches and when any exception is thrown.
+        Cursor cursor = null;
         try {
             String query = "Select * FROM " + TABLE_CELLTOWER + " WHERE " + KEY_CELLID + " = ?";
             SQLiteDatabase db = this.getWritableDatabase();
-            Cursor cursor = db.rawQuery(query, new String[]{cellid});
+            cursor = db.rawQuery(query, new String[]{cellid});
             Celltower celltower = new Celltower();
             // Only the first match is read if several rows share a cellid; only id, cellid and lac
             // are filled in.
@@ -96,7 +98,6 @@ public class TowerDatabaseHandler extends SQLiteOpenHelper {
                 celltower.setID(Integer.parseInt(cursor.getString(0)));
                 celltower.setCellid(cursor.getString(1));
                 celltower.setLac(cursor.getString(2));
-                cursor.close();
             } else {
                 celltower = null;
             }
@@ -106,6 +107,9 @@ public class TowerDatabaseHandler extends SQLiteOpenHelper {
             return celltower;
         } catch (Exception e) {
             Log.e(TAG, "Exception: " + e);
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return null;
     }
@@ -120,8 +124,10 @@ public class TowerDatabaseHandler extends SQLiteOpenHelper {
             if (cursor.getCount() >= 1) {
                 Celltower celltower = new Celltower(Integer.parseInt(cursor.getString(0)),
                         cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7));
+                cursor.close();
                 return celltower;
             }
+            cursor.close();
         }
         return null;
     }
@@ -135,6 +141,7 @@ public class TowerDatabaseHandler extends SQLiteOpenHelper {
         if (cursor != null)
             cursor.moveToFirst();
         Celltower celltower = new Celltower(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7));
+        cursor.close();
         return celltower;
     }
 
@@ -142,11 +149,12 @@ public class TowerDatabaseHandler extends SQLiteOpenHelper {
     public synchronized List<Celltower> getAllEntries() {
         // An empty table gives an empty list, but any exception gives null.
         List<Celltower> celltowerList = new ArrayList<Celltower>();
+        Cursor cursor = null;
         try {
             //zeiger auf datenbank erhalten
             String selectQuery = "SELECT  * FROM " + TABLE_CELLTOWER;
             SQLiteDatabase db = this.getWritableDatabase();
-            Cursor cursor = db.rawQuery(selectQuery, null);
+            cursor = db.rawQuery(selectQuery, null);
 
             //alles durchlaufen
             if (cursor.moveToFirst()) {
@@ -169,6 +177,9 @@ public class TowerDatabaseHandler extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         // return celltower list
         return celltowerList;
