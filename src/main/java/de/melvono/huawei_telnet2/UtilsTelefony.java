@@ -196,13 +196,12 @@ public class UtilsTelefony {
                                 FragmentMobile.dbmwert_sim02 = ((int) method.invoke(signalStrength));
                                 // LTE: the reflected RSRP in dBm becomes an ASU by adding 140, so
                                 // -100 dBm gives ASU 40. Readings above 2000 or below -200 count
-                                // as invalid. In that case only dbmwert_sim02 is replaced, with
-                                // getGsmSignalStrength() + 140, and asunumber_sim02 keeps the
-                                // RSRP-based value.
+                                // as invalid. In that case the dBm of getGsmSignalStrength() is
+                                // used, with the same +140 offset.
                                 FragmentMobile.asunumber_sim02 = FragmentMobile.dbmwert_sim02 + 140;
                                 if (FragmentMobile.dbmwert_sim02 > 2000 | FragmentMobile.dbmwert_sim02 < -200) {
-                                    FragmentMobile.dbmwert_sim02 = signalStrength.getGsmSignalStrength();
-                                    FragmentMobile.dbmwert_sim02 = FragmentMobile.dbmwert_sim02 + 140;
+                                    FragmentMobile.dbmwert_sim02 = 2 * signalStrength.getGsmSignalStrength() - 113;
+                                    FragmentMobile.asunumber_sim02 = FragmentMobile.dbmwert_sim02 + 140;
                                 }
                                 break;
                             }
@@ -359,7 +358,7 @@ public class UtilsTelefony {
 
     /**
      * Returns -1 without a TelephonyManager. With READ_PHONE_STATE on API 24 and later, both
-     * branches return the larger numeric code of the voice and data network types. Otherwise the
+     * branches return the data network type, or the voice one when data is unknown. Otherwise the
      * combined getNetworkType() is used.
      */
     private static int getMyNetworkType() {
@@ -371,11 +370,11 @@ public class UtilsTelefony {
                 if (telManager.getNetworkType() == 18) {
                     netType = telManager.getVoiceNetworkType();
                     int netType2 = telManager.getDataNetworkType();
-                    netType = (netType2 > netType) ? netType2 : netType;
+                    netType = (netType2 != FragmentMobile.NETWORK_TYPE_UNKNOWN) ? netType2 : netType;
                 } else {
                     netType = telManager.getVoiceNetworkType();
                     int netType2 = telManager.getDataNetworkType();
-                    netType = (netType2 > netType) ? netType2 : netType;
+                    netType = (netType2 != FragmentMobile.NETWORK_TYPE_UNKNOWN) ? netType2 : netType;
                 }
             } else {
                 netType = telManager.getNetworkType();
@@ -834,16 +833,17 @@ public class UtilsTelefony {
     }
 
     /**
-     * Fills the cell-ID and data-state fields. The IP field is written only in the DISCONNECTED
-     * case, with the Wi-Fi address or "-".
+     * Fills the cell-ID and data-state fields. The IP field gets the looked-up address when
+     * connected, and the Wi-Fi address or "-" when disconnected.
      */
     private static void networkStateSim02(Context context) {
-        FragmentMobile.tv_mobile_cell_id_sim02.setText(getCellLocationInfoSim02(context) + " TEST");
+        FragmentMobile.tv_mobile_cell_id_sim02.setText(getCellLocationInfoSim02(context));
 
         int data_state = telManager.getDataState();
         if (data_state == FragmentMobile.DATA_CONNECTED) {
             FragmentMobile.tv_mobile_data_state_sim02.setText(context.getString(R.string.str_data_connected));
-            getipAddress();
+            String mobileIP = getipAddress();
+            FragmentMobile.tv_mobile_ip_sim02.setText(mobileIP == null ? "-" : mobileIP);
         } else if (data_state == FragmentMobile.DATA_CONNECTING) {
             FragmentMobile.tv_mobile_data_state_sim02.setText(context.getString(R.string.str_setting_up_data_connection));
         } else if (data_state == FragmentMobile.DATA_DISCONNECTED) {
@@ -1887,10 +1887,8 @@ public class UtilsTelefony {
                         Log.d(TAG, n + ". GSM CID: " + cellIdentity.getCid() + ", getMccString: " + cellIdentity.getMccString() + ", "
                                 + FragmentMobile.getMncProvider(cellIdentity.getMccString(), cellIdentity.getMncString(), "TEST"));
 
-                        // Redraws the SIM-2 graph. Each call to getSignalBitmap_Sim02 that gets
-                        // past its early returns appends one more sample, on top of the one added
-                        // from onSignalStrengthsChanged.
-                        getSignalBitmap_Sim02(context);
+                        // The SIM-2 graph is not redrawn here. Each call to getSignalBitmap_Sim02
+                        // appends one sample, and onSignalStrengthsChanged already adds it.
                     }
                     else {
                         if (n == 1) {
@@ -1917,7 +1915,7 @@ public class UtilsTelefony {
                     if(n == 2){
                         Log.e(TAG, n + ". 88a. cellIdentity.getCid(): " + cellIdentityWcdma.getCid());
                         // Replaces the dBm and ASU from onSignalStrengthsChanged with this WCDMA
-                        // cell's values before the redraw below.
+                        // cell's values, shown in the strength text below.
                         FragmentMobile.asunumber_sim02 = cellInfoWcdma_.getCellSignalStrength().getAsuLevel();
                         FragmentMobile.dbmwert_sim02 = cellInfoWcdma_.getCellSignalStrength().getDbm();
                         FragmentMobile.myCID_long_sim02 = cellIdentityWcdma.getCid();
@@ -1928,7 +1926,7 @@ public class UtilsTelefony {
                         FragmentMobile.tv_mobile_network_code_sim02.setText(FragmentMobile.mnc_sim02 + " ("
                                 + context.getString(R.string.str_mobile_network_code)   + ")\n" + FragmentMobile.mcc_sim02 + " (MCC - Mobile Country Code)");
 
-                        getSignalBitmap_Sim02(context);
+                        FragmentMobile.tv_mobile_net_strength_sim02.setText(FragmentMobile.dbmwert_sim02 + " " + context.getString(R.string.str_dbm2) + " * " + FragmentMobile.asunumber_sim02 + " " + context.getString(R.string.str_asu2));
                     }
                     else {
                         Log.d(TAG, n + ". 77a. cellIdentity.getCid(): " + cellIdentityWcdma.getCid());
