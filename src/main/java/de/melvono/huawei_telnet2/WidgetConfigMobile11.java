@@ -52,21 +52,21 @@ public class WidgetConfigMobile11 extends Activity
 	private static int mAppWidgetId;
 	private static int COLOR_BARS = 0;
 	private static int which_widget_style = 4;
-	private static RadioButton radio1, radio2, radio3, radio4;
-	private static ImageButton ibu_bar_blue, ibu_bar_white, ibu_bar_color;
-	private static RippleView configOkButton;
-	private static TextView tv_tranparency;
+	private RadioButton radio1, radio2, radio3, radio4;
+	private ImageButton ibu_bar_blue, ibu_bar_white, ibu_bar_color;
+	private RippleView configOkButton;
+	private TextView tv_tranparency;
 	public static int seekbarwert = 50;
 	public static final String PREF_MOBILE_FILE_NAME11 = "prefmobilefile11";
-	private static ImageView iv_forground_sim;
+	private ImageView iv_forground_sim;
 	private ImageView iv_image2;
 
 	boolean DUAL_SIM_1_READY = false;
 	boolean DUAL_SIM_2_READY = false;
 
-	private static ToggleButton tb_show_dbm_percent;
-	private static ToggleButton tb_show_sim_card;
-	private static ImageView iv_sim02;
+	private ToggleButton tb_show_dbm_percent;
+	private ToggleButton tb_show_sim_card;
+	private ImageView iv_sim02;
 	boolean COMES_FROM_SIM02 = false;
 
 	int NO_MEDIATEK_CPU = 0;
@@ -640,9 +640,8 @@ public class WidgetConfigMobile11 extends Activity
 	}
 
 	/**
-	 * Picking a style keeps the current alpha_wert and resets the foreground preview to
-	 * widget_foreground_mobile_1x1, the image used for COLOR_BARS 1. COLOR_BARS itself is not
-	 * changed.
+	 * Picking a style keeps the current alpha_wert and sets the foreground preview to the image
+	 * for the current COLOR_BARS. COLOR_BARS itself is not changed.
 	 */
 	View.OnClickListener radio1_listener = new View.OnClickListener()
 	{
@@ -657,7 +656,7 @@ public class WidgetConfigMobile11 extends Activity
 			ImageView im1 = (ImageView) findViewById(R.id.widget_transimage);
 			im1.setImageResource(R.drawable.wifiwidgetback_1_1x1);
 			ImageView iv = (ImageView) findViewById(R.id.widget_transforground);
-			iv.setImageResource(R.drawable.widget_foreground_mobile_1x1);
+			iv.setImageResource(foregroundForColorBars());
 			im1.setAlpha(new Integer(alpha_wert));
 		}
 	};
@@ -675,7 +674,7 @@ public class WidgetConfigMobile11 extends Activity
 			ImageView im1 = (ImageView) findViewById(R.id.widget_transimage);
 			im1.setImageResource(R.drawable.wifiwidgetback_2_1x1);
 			ImageView iv = (ImageView) findViewById(R.id.widget_transforground);
-			iv.setImageResource(R.drawable.widget_foreground_mobile_1x1);
+			iv.setImageResource(foregroundForColorBars());
 			im1.setAlpha(new Integer(alpha_wert));
 		}
 	};
@@ -693,7 +692,7 @@ public class WidgetConfigMobile11 extends Activity
 			ImageView im1 = (ImageView) findViewById(R.id.widget_transimage);
 			im1.setImageResource(R.drawable.wifiwidgetback_3_1x1);
 			ImageView iv = (ImageView) findViewById(R.id.widget_transforground);
-			iv.setImageResource(R.drawable.widget_foreground_mobile_1x1);
+			iv.setImageResource(foregroundForColorBars());
 			im1.setAlpha(new Integer(alpha_wert));
 		}
 	};
@@ -711,10 +710,23 @@ public class WidgetConfigMobile11 extends Activity
 			ImageView im1 = (ImageView) findViewById(R.id.widget_transimage);
 			im1.setImageResource(R.drawable.wifiwidgetback_4_1x1);
 			ImageView iv = (ImageView) findViewById(R.id.widget_transforground);
-			iv.setImageResource(R.drawable.widget_foreground_mobile_1x1);
+			iv.setImageResource(foregroundForColorBars());
 			im1.setAlpha(new Integer(alpha_wert));
 		}
 	};
+
+	private int foregroundForColorBars()
+	{
+		if (COLOR_BARS == 0)
+		{
+			return R.drawable.widget_foreground_mobile_1x1_blue;
+		}
+		else if (COLOR_BARS == 2)
+		{
+			return R.drawable.widget_foreground_mobile_1x1_color;
+		}
+		return R.drawable.widget_foreground_mobile_1x1;
+	}
 
 	/**
 	 * Example: 1080 x 1920 px at 480 dpi is 2.25 x 4 inches, a diagonal of about 4.59 inches, so
@@ -840,6 +852,10 @@ public class WidgetConfigMobile11 extends Activity
 			telephonyManager = new TelephonyManagerEx(context);
 		}
 		catch(Exception e)
+		{
+			return NO_MEDIATEK_CPU;
+		}
+		catch(NoClassDefFoundError e)
 		{
 			return NO_MEDIATEK_CPU;
 		}
