@@ -36,11 +36,10 @@ import com.mediatek.telephony.TelephonyManagerEx;
 public class WidgetConfigMobile21 extends Activity {
 
 	/**
-	 * The static views and settings outlive this activity instance within the process. Each
-	 * onCreate reassigns the views.
+	 * The static settings outlive this activity instance within the process.
 	 */
-	private static ImageView iv_sim02;
-	private static ImageView iv_forground_sim;
+	private ImageView iv_sim02;
+	private ImageView iv_forground_sim;
 	private ImageView iv_image2;
 	String TAG = "NetworkSignalInfoPro";
 	boolean DUAL_SIM_1_READY = false;
@@ -76,23 +75,23 @@ public class WidgetConfigMobile21 extends Activity {
 	 */
 	private static int alpha_wert = 127;
 
-	private static ToggleButton tb_show_sim_card;
-	private static ToggleButton tb_show_asu;
-	private static ToggleButton tb_show_dbm_percent;
+	private ToggleButton tb_show_sim_card;
+	private ToggleButton tb_show_asu;
+	private ToggleButton tb_show_dbm_percent;
 
-	private static TextView tv_tranparency;
-	private static RadioButton radio1;
-	private static RadioButton radio2;
-	private static RadioButton radio3;
-	private static RadioButton radio4;
-	private static ImageButton ibu_traffic;
-	private static ImageButton ibu_cellid;
-	private static ImageButton ibu_bar_blue;
-	private static ImageButton ibu_bar_white;
-	private static ImageButton ibu_bar_color;
+	private TextView tv_tranparency;
+	private RadioButton radio1;
+	private RadioButton radio2;
+	private RadioButton radio3;
+	private RadioButton radio4;
+	private ImageButton ibu_traffic;
+	private ImageButton ibu_cellid;
+	private ImageButton ibu_bar_blue;
+	private ImageButton ibu_bar_white;
+	private ImageButton ibu_bar_color;
 
 	private static int which_widget_style = 4;
-	private static RippleView configOkButton;
+	private RippleView configOkButton;
 
 	public String PREF_FILE_NAME = "nsi_preffile";
 	private boolean set_widget = false;
@@ -114,7 +113,7 @@ public class WidgetConfigMobile21 extends Activity {
 			ImageView iv_image3 = (ImageView) findViewById(R.id.widget_transimage);
 			iv_image3.setImageResource(R.drawable.wifiwidgetback_1_2x1);
 			ImageView iv_image2 = (ImageView) findViewById(R.id.widget_transforground);
-			iv_image2.setImageResource(R.drawable.widget_foreground_21);
+			iv_image2.setImageResource(COLOR_BARS == 0 ? R.drawable.widget_foreground_21_blue : COLOR_BARS == 2 ? R.drawable.widget_foreground_21_color : R.drawable.widget_foreground_21);
 			// The alpha is reapplied after the image is swapped so the preview keeps the chosen
 			// transparency.
 			iv_image3.setAlpha(alpha_wert);
@@ -133,7 +132,7 @@ public class WidgetConfigMobile21 extends Activity {
 			ImageView iv_image3 = (ImageView) findViewById(R.id.widget_transimage);
 			iv_image3.setImageResource(R.drawable.wifiwidgetback_2_2x1);
 			ImageView iv_image2 = (ImageView) findViewById(R.id.widget_transforground);
-			iv_image2.setImageResource(R.drawable.widget_foreground_21);
+			iv_image2.setImageResource(COLOR_BARS == 0 ? R.drawable.widget_foreground_21_blue : COLOR_BARS == 2 ? R.drawable.widget_foreground_21_color : R.drawable.widget_foreground_21);
 			iv_image3.setAlpha(alpha_wert);
 		}
 	};
@@ -150,7 +149,7 @@ public class WidgetConfigMobile21 extends Activity {
 			ImageView iv_image3 = (ImageView) findViewById(R.id.widget_transimage);
 			iv_image3.setImageResource(R.drawable.wifiwidgetback_3_2x1);
 			ImageView iv_image2 = (ImageView) findViewById(R.id.widget_transforground);
-			iv_image2.setImageResource(R.drawable.widget_foreground_21);
+			iv_image2.setImageResource(COLOR_BARS == 0 ? R.drawable.widget_foreground_21_blue : COLOR_BARS == 2 ? R.drawable.widget_foreground_21_color : R.drawable.widget_foreground_21);
 			iv_image3.setAlpha(alpha_wert);
 		}
 	};
@@ -167,7 +166,7 @@ public class WidgetConfigMobile21 extends Activity {
 			ImageView iv_image3 = (ImageView) findViewById(R.id.widget_transimage);
 			iv_image3.setImageResource(R.drawable.wifiwidgetback_4_2x1);
 			ImageView iv_image2 = (ImageView) findViewById(R.id.widget_transforground);
-			iv_image2.setImageResource(R.drawable.widget_foreground_21);
+			iv_image2.setImageResource(COLOR_BARS == 0 ? R.drawable.widget_foreground_21_blue : COLOR_BARS == 2 ? R.drawable.widget_foreground_21_color : R.drawable.widget_foreground_21);
 			iv_image3.setAlpha(alpha_wert);
 		}
 	};
@@ -418,7 +417,7 @@ public class WidgetConfigMobile21 extends Activity {
 				alpha_wert = (val1 - 255)*(-1);
 				ImageView iv_image = (ImageView) findViewById(R.id.widget_transimage);
 				iv_image.setAlpha(alpha_wert);
-				tv_tranparency.setText(getString(R.string.str_transparency) +"Tranparency: " + progress + getString(R.string.str_percent_sign));}});
+				tv_tranparency.setText(getString(R.string.str_transparency) + " " + progress + getString(R.string.str_percent_sign));}});
 
 		configOkButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -597,14 +596,14 @@ public class WidgetConfigMobile21 extends Activity {
 	}
 	
 	/**
-	 * Constructing TelephonyManagerEx is the test for the chip. If an Exception is thrown, the
+	 * Constructing TelephonyManagerEx is the test for the chip. If it throws, the
 	 * result is NO_MEDIATEK_CPU, as it also is when neither slot is ready.
 	 */
 	public int checkDualSim(final Context context) {
 		 TelephonyManagerEx telephonyManager;
 		 try {
 			 telephonyManager = new TelephonyManagerEx(context);
-		 } catch (Exception ex) {
+		 } catch (Exception | NoClassDefFoundError ex) {
 			 return NO_MEDIATEK_CPU;}
 
 		 // Slot index 0 is SIM 1 and index 1 is SIM 2.
