@@ -36,8 +36,8 @@ public class WidgetConfigMobile22 extends Activity{
 	public static final String PREF_MOBILE_FILE_NAME22 = "prefmobilefile22";
 	
 	private ImageView iv_image2;
-	private static ImageButton ibu_traffic, ibu_cellid, ibu_bar_blue, ibu_bar_white, ibu_bar_color;
-	private static ImageView iv_sim02, iv_forground_sim;
+	private ImageButton ibu_traffic, ibu_cellid, ibu_bar_blue, ibu_bar_white, ibu_bar_color;
+	private ImageView iv_sim02, iv_forground_sim;
 	 
 	/**
 	 * 0 = blue, 1 = white, 2 = color bars. Any other value leaves the preview images and radio
@@ -67,17 +67,17 @@ public class WidgetConfigMobile22 extends Activity{
 	boolean USE_SIM_02 = false;
 
 	private boolean from_widget_provider = false; // wenn der Intent aus der WidgetProvider Klasse stammt wurde das Widget schon angelegt und muss nur noch konfiguriert(Design) werden
-	private static RadioButton radio1, radio2, radio3, radio4; 
+	private RadioButton radio1, radio2, radio3, radio4; 
 	private boolean set_widget = false;
 	private static int which_widget_style = 4;
 	public String PREF_FILE_NAME = "nsi_preffile";
 	public static int seekbarwert = 50;
-	private static TextView tv_tranparency;
+	private TextView tv_tranparency;
 	private static int alpha_wert = 127;
-	private static RippleView configOkButton;
+	private RippleView configOkButton;
 	private static boolean fromWidget = false;
 	private static int mAppWidgetId ;
-	private static ToggleButton tb_show_dbm_percent, tb_show_asu, tb_show_sim_card; 
+	private ToggleButton tb_show_dbm_percent, tb_show_asu, tb_show_sim_card; 
 	
 	
 	@Override
@@ -615,12 +615,12 @@ public class WidgetConfigMobile22 extends Activity{
 		
 	// Checks for a MediaTek dual SIM device and which SIM slots are ready
 	public int checkDualSim(Context context) {
-		// Creating TelephonyManagerEx throws on devices without MediaTek support. Any exception
+		// Creating TelephonyManagerEx throws on devices without MediaTek support. Anything thrown
 		// here is taken to mean that case.
 		TelephonyManagerEx telephonyManagerEx;
 		try {
 			telephonyManagerEx = new TelephonyManagerEx(context);
-		}catch(Exception e){
+		}catch(Throwable e){
 			return NO_MEDIATEK_CPU;
 		}
 		
