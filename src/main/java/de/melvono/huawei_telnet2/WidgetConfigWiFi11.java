@@ -60,21 +60,21 @@ public class WidgetConfigWiFi11 extends AppCompatActivity
     private boolean from_widget_provider = false;
     private boolean set_widget = false;
 
-    private static RadioButton radio1;
-    private static RadioButton radio2;
-    private static RadioButton radio3;
-    private static RadioButton radio4;
+    private RadioButton radio1;
+    private RadioButton radio2;
+    private RadioButton radio3;
+    private RadioButton radio4;
     private static int which_widget_style = 4;
     /**
      * Background opacity as written to the widget, from 0 (transparent) to 255 (opaque).
      */
     private static int alpha_wert = 127;
-    private static TextView tv_tranparency;
-    private static ImageButton ibu_bar_blue;
-    private static ImageButton ibu_bar_white;
-    private static ImageButton ibu_bar_color;
-    private static ImageView iv_forground;
-    private static ToggleButton tb_show_dbm_percent;
+    private TextView tv_tranparency;
+    private ImageButton ibu_bar_blue;
+    private ImageButton ibu_bar_white;
+    private ImageButton ibu_bar_color;
+    private ImageView iv_forground;
+    private ToggleButton tb_show_dbm_percent;
 
     /**
      * Slider position as percent transparency, 0..100.
@@ -83,7 +83,7 @@ public class WidgetConfigWiFi11 extends AppCompatActivity
     private static int COLOR_BARS;
     private static boolean show_percent;
 
-    private static RippleView configOkButton;
+    private RippleView configOkButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
