@@ -88,17 +88,17 @@ public class WidgetConfigWiFi21 extends AppCompatActivity implements ActivityCom
      */
     private static int which_widget_style = 4;
 
-    private static RadioButton radio1, radio2, radio3, radio4;
+    private RadioButton radio1, radio2, radio3, radio4;
 
-    private static TextView tv_tranparency;
+    private TextView tv_tranparency;
 
-    private static ImageButton ibu_bar_blue, ibu_bar_white, ibu_bar_color;
+    private ImageButton ibu_bar_blue, ibu_bar_white, ibu_bar_color;
 
-    private static ToggleButton tb_show_dbm_percent, tb_show_ip, tb_show_speed, tb_show_channel, tb_show_frequency;
+    private ToggleButton tb_show_dbm_percent, tb_show_ip, tb_show_speed, tb_show_channel, tb_show_frequency;
 
-    private static ImageView iv_forground;
+    private ImageView iv_forground;
 
-    private static RippleView configOkButton;
+    private RippleView configOkButton;
 
 
     @Override
@@ -929,9 +929,10 @@ public class WidgetConfigWiFi21 extends AppCompatActivity implements ActivityCom
                     // and neutral buttons.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            if (!isFinishing()) {
-                                d.show();
+                            if (isFinishing()) {
+                                return;
                             }
+                            d.show();
 
                             ((TextView) d.findViewById(android.R.id.message)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                             ((TextView) d.findViewById(android.R.id.message)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
