@@ -56,15 +56,15 @@ public class WidgetConfigWiFi22 extends AppCompatActivity implements ActivityCom
      * the process. They also act as the fallbacks when reading preferences.
      */
     private static int which_widget_style = 4, mAppWidgetId, alpha_wert = 127, COLOR_BARS;
-    private static RadioButton radio1, radio2, radio3, radio4;
+    private RadioButton radio1, radio2, radio3, radio4;
     public static int seekbarwert = 50;
-    private static TextView tv_tranparency;
+    private TextView tv_tranparency;
     private boolean  set_widget = false, from_widget_provider = false;
     public String PREF_FILE_NAME = "nsi_preffile";
-    private static RippleView configOkButton;
-    private static ToggleButton tb_show_channel, tb_show_frequency, tb_show_dbm_percent;
+    private RippleView configOkButton;
+    private ToggleButton tb_show_channel, tb_show_frequency, tb_show_dbm_percent;
     private static boolean SHOW_CHANNEL, SHOW_FREQUENCY, show_percent, show_asu;
-    private static ImageButton ibu_bar_blue, ibu_bar_white, ibu_bar_color;
+    private ImageButton ibu_bar_blue, ibu_bar_white, ibu_bar_color;
     private ImageView iv_image2;
     public static final String  PREF_WIFI_FILE_NAME22 = "preffilewifi22";
 
@@ -686,9 +686,10 @@ public class WidgetConfigWiFi22 extends AppCompatActivity implements ActivityCom
                         public void run() {
                             // The views are restyled after show(), because the message and button
                             // views are looked up from the shown dialog.
-                            if (!isFinishing()){
-                                d.show();
+                            if (isFinishing()){
+                                return;
                             }
+                            d.show();
                             ((TextView)d.findViewById(android.R.id.message)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                             ((TextView)d.findViewById(android.R.id.message)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                             ((TextView)d.findViewById(android.R.id.message)).setTextColor(ContextCompat.getColor(context, R.color.dark_blue));
