@@ -54,6 +54,8 @@ public class MobileWidgetTest {
 		Host.prepare();
 		app = RuntimeEnvironment.getApplication();
 		widgets = shadowOf(AppWidgetManager.getInstance(app));
+		// Each full update is rebuilt from its own views, as a home screen does after a restart.
+		widgets.setAlwaysRecreateViewsDuringUpdate(true);
 		phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
 		phone.setNetworkOperatorName("TestNet");
 		phone.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);

@@ -63,6 +63,8 @@ public class WifiWidgetTest {
 		app = RuntimeEnvironment.getApplication();
 		wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		widgets = shadowOf(AppWidgetManager.getInstance(app));
+		// Each full update is rebuilt from its own views, as a home screen does after a restart.
+		widgets.setAlwaysRecreateViewsDuringUpdate(true);
 		// Connected to "HomeNet" on 2437 MHz (channel 6), 192.168.1.23, 72 Mbps.
 		setRssi(-45);
 		DhcpInfo dhcp = new DhcpInfo();
@@ -120,7 +122,10 @@ public class WifiWidgetTest {
 	}
 
 	private Intent tap(int widgetId, int viewId) {
-		widgets.getViewFor(widgetId).findViewById(viewId).performClick();
+		// A touch goes to the nearest view that handles clicks.
+		View view = widgets.getViewFor(widgetId).findViewById(viewId);
+		while (!view.hasOnClickListeners()) view = (View) view.getParent();
+		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(app).getNextStartedActivity();
 	}
