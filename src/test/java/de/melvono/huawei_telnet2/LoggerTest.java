@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -162,8 +163,15 @@ public class LoggerTest {
 		// a phone that has made no scan answers null: the log starts with the header's "-"
 		shadowOf(app.getSystemService(WifiManager.class)).setScanResults(null);
 		shadowOf(activity).clickMenuItem(MENU_WIFI_LOG);
-		assertEquals("ACTION_START_FOREGROUND_SERVICE", shadowOf(app).getNextStartedService().getAction());
+		Intent start = shadowOf(app).getNextStartedService();
+		assertEquals("ACTION_START_FOREGROUND_SERVICE", start.getAction());
 		assertEquals("-", prefs.getString("MYLOG_CAPABILITIES", null));
+		// without location the log stops itself at once
+		shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		ServiceController<StorageWifiService> denied = Robolectric.buildService(StorageWifiService.class, start).create();
+		assertTrue(shadowOf(denied.get()).isStoppedBySelf());
+		denied.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
 
 	@Test

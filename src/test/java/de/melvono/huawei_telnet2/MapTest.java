@@ -165,13 +165,22 @@ public class MapTest {
 	@Test
 	public void dragAndSaveMovesTower() {
 		storeTower("12345", "4711", 52.52, 13.40);
+		storeTower("67890", "4711", 52.60, 13.50);
 		startOnMap();
+		// another tower keeps the serving tower's position for the line
+		FragmentGoogleMaps.myGoogleMap.performMarkerDrag(marker("67890"), new LatLng(52.61, 13.51));
+		activity.findViewById(R.id.button_savetower).performClick();
+		idle(500);
+		assertEquals("52.61*13.51", TelnetActivity.sucheSendemastInDatenbank("67890*4711"));
+		assertEquals(52.52, FragmentMobile.towerPos.latitude, 1e-9);
+
 		FragmentGoogleMaps.myGoogleMap.performMarkerDrag(marker("12345"), new LatLng(52.53, 13.41));
 		activity.findViewById(R.id.button_savetower).performClick();
 		idle(500);
 
 		assertEquals("52.53*13.41", TelnetActivity.sucheSendemastInDatenbank("12345*4711"));
 		assertEquals(52.53, marker("12345").getPosition().latitude, 1e-9);
+		assertEquals(52.53, FragmentMobile.towerPos.latitude, 1e-9);
 	}
 
 	@Test

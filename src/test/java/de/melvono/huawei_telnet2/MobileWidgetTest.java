@@ -75,7 +75,10 @@ public class MobileWidgetTest {
 	public void widget1x1() {
 		int id = 11;
 		Activity setup = openSetup(MyWidgetProviderMobile11.class, WidgetConfigMobile11.class, id);
+		setup.findViewById(R.id.imagebutton_radio_bars_blue).performClick();
 		setup.findViewById(R.id.radio2).performClick();
+		// a new background keeps the chosen bars in the preview
+		assertEquals(R.drawable.widget_foreground_mobile_1x1_blue, image(setup.getWindow().getDecorView(), R.id.widget_transforground));
 		setup.findViewById(R.id.imagebutton_radio_bars_white).performClick();
 		((ToggleButton) setup.findViewById(R.id.togglebutton_dbm_percent)).setChecked(true);
 		pressOk(setup, id);

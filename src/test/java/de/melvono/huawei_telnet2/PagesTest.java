@@ -157,7 +157,8 @@ public class PagesTest {
 		assertTrue(text(root, R.id.text_tablet_cpuanzahl).matches("\\d+"));
 		assertTrue(text(root, R.id.text_tablet_0012a).matches("\\d+ days \\d\\d:\\d\\d:\\d\\d"));
 		assertTrue(text(root, R.id.text_tablet_0013a).length() > 0);
-		assertTrue(text(root, R.id.text_tablet_0015a).length() > 0);
+		// the host counts no traffic: WiFi is unsupported too, not the difference of two unsupported counts
+		assertEquals(app.getString(R.string.str_on_this_device_unsupported), text(root, R.id.text_tablet_0015a));
 		assertEquals("31.2\u00b0C (88.2\u00b0F)", text(root, R.id.text_tablet_0018a));
 		assertEquals("4100.0 mV", text(root, R.id.text_tablet_0019a));
 		assertEquals("Li-ion", text(root, R.id.text_tablet_0020a));
