@@ -1695,7 +1695,7 @@ public class MyWidgetProviderMobile11 extends AppWidgetProvider {
 				// returned instead, so callers then see for example LTE (13) rather than 18.
 				// getVoiceNetworkType needs READ_PHONE_STATE from API 24, hence the check first.
 				// Without the permission, 18 is passed through unchanged.
-				if(telManager.getNetworkType()==18){
+				if(telManager.getNetworkType()==NETWORK_TYPE_IWLAN){
 					return telManager.getVoiceNetworkType();
 				}
 				else {

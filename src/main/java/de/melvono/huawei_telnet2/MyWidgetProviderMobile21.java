@@ -3714,7 +3714,7 @@ public class MyWidgetProviderMobile21 extends AppWidgetProvider {
 			if(ContextCompat.checkSelfPermission(myContext,Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 				// With READ_PHONE_STATE granted, the data network type is returned, except for
 				// IWLAN, where the voice network type is used.
-				return tel.getNetworkType() == 18 ? tel.getVoiceNetworkType() : tel.getDataNetworkType(); 
+				return tel.getNetworkType() == NETWORK_TYPE_IWLAN ? tel.getVoiceNetworkType() : tel.getDataNetworkType(); 
 			}else{
 				return tel.getNetworkType();
 			}

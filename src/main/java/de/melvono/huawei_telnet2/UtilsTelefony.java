@@ -367,7 +367,7 @@ public class UtilsTelefony {
 
         if (Build.VERSION.SDK_INT >= 24) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                if (telManager.getNetworkType() == 18) {
+                if (telManager.getNetworkType() == FragmentMobile.NETWORK_TYPE_IWLAN) {
                     netType = telManager.getVoiceNetworkType();
                     int netType2 = telManager.getDataNetworkType();
                     netType = (netType2 != FragmentMobile.NETWORK_TYPE_UNKNOWN) ? netType2 : netType;
