@@ -170,7 +170,7 @@ public class SignalStrengthServiceMobile22 extends Service {
                 // listener unregistered, and nothing is logged.
                 if((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) 
                         + ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) 
-                        + ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION))==0){
+                        + ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION))==PackageManager.PERMISSION_GRANTED){
                     telManagerEx.listen(phoneListenerExSim02, PhoneStateListener.LISTEN_SERVICE_STATE|PhoneStateListener.LISTEN_CELL_LOCATION|PhoneStateListener.LISTEN_DATA_CONNECTION_STATE|PhoneStateListener.LISTEN_DATA_ACTIVITY|PhoneStateListener.LISTEN_SIGNAL_STRENGTHS|PhoneStateListener.LISTEN_CELL_INFO, 1);
                 }
             } else {
@@ -192,7 +192,7 @@ public class SignalStrengthServiceMobile22 extends Service {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if((ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) 
                     + ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) 
-                    + ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION))==0){
+                    + ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION))==PackageManager.PERMISSION_GRANTED){
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     IS_DUAL_SIM_FROM_SubscriptionManager = isDualSIM_IS_DUAL_SIM_FROM_SubscriptionManager();
                     // On N and later with at least two active subscriptions, SIM 1 is bound to the
@@ -903,7 +903,7 @@ public class SignalStrengthServiceMobile22 extends Service {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 if((ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) 
                         + ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) 
-                        + ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION))==0){
+                        + ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION))==PackageManager.PERMISSION_GRANTED){
                     telManagerEx.listen(phoneListenerExSim02, PhoneStateListener.LISTEN_SERVICE_STATE|PhoneStateListener.LISTEN_CELL_LOCATION|PhoneStateListener.LISTEN_DATA_CONNECTION_STATE|PhoneStateListener.LISTEN_DATA_ACTIVITY|PhoneStateListener.LISTEN_SIGNAL_STRENGTHS|PhoneStateListener.LISTEN_CELL_INFO, 1);
                 }
             } else {
@@ -917,7 +917,7 @@ public class SignalStrengthServiceMobile22 extends Service {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if((ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) 
                     + ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) 
-                    + ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION))==0){
+                    + ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION))==PackageManager.PERMISSION_GRANTED){
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     IS_DUAL_SIM_FROM_SubscriptionManager = isDualSIM_IS_DUAL_SIM_FROM_SubscriptionManager();
                     if(IS_DUAL_SIM_FROM_SubscriptionManager && (SUB_ID_SIM01!=-1))
@@ -1117,7 +1117,7 @@ public class SignalStrengthServiceMobile22 extends Service {
                     if((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || 
                             (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) 
                             + ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) 
-                            + ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION))==0){
+                            + ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION))==PackageManager.PERMISSION_GRANTED){
                         telManagerEx.listen(phoneListenerExSim02, PhoneStateListener.LISTEN_SERVICE_STATE|PhoneStateListener.LISTEN_CELL_LOCATION|PhoneStateListener.LISTEN_DATA_CONNECTION_STATE|PhoneStateListener.LISTEN_DATA_ACTIVITY|PhoneStateListener.LISTEN_SIGNAL_STRENGTHS|PhoneStateListener.LISTEN_CELL_INFO, 1);
                     }
                     asunumber_sim02 = 0;
@@ -1193,7 +1193,7 @@ public class SignalStrengthServiceMobile22 extends Service {
         boolean dual_sim = false;
         int num_entries = 0;
 
-        if((ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE))==0){
+        if((ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE))==PackageManager.PERMISSION_GRANTED){
             SubscriptionManager subscriptionManager;
             subscriptionManager = (SubscriptionManager)context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
             @SuppressLint("MissingPermission") List<SubscriptionInfo> subInfoList = subscriptionManager.getActiveSubscriptionInfoList();
@@ -1225,7 +1225,7 @@ public class SignalStrengthServiceMobile22 extends Service {
         if(telManager == null)
             return myNetworkType;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-            if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)==0){
+            if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)==PackageManager.PERMISSION_GRANTED){
                 // With permission on N and later, IWLAN gives the voice network type and any
                 // other type gives the data network type, so an LTE data connection with non-LTE
                 // voice takes the LTE branch.
@@ -1259,7 +1259,7 @@ public class SignalStrengthServiceMobile22 extends Service {
         }
         
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)==0){
+            if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)==PackageManager.PERMISSION_GRANTED){
                 SubscriptionManager subscriptionManager;
                 subscriptionManager = (SubscriptionManager)this.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                 int activeSubscriptionInfoCount = subscriptionManager.getActiveSubscriptionInfoCount();

@@ -149,7 +149,7 @@ public class UtilsTelefony {
                 // negative.
                 if ((ActivityCompat.checkSelfPermission(TelnetActivity.myActivity, Manifest.permission.READ_PHONE_STATE)
                         + ActivityCompat.checkSelfPermission(TelnetActivity.myActivity, Manifest.permission.ACCESS_FINE_LOCATION)
-                        + ActivityCompat.checkSelfPermission(TelnetActivity.myActivity, Manifest.permission.ACCESS_COARSE_LOCATION)) == 0) {
+                        + ActivityCompat.checkSelfPermission(TelnetActivity.myActivity, Manifest.permission.ACCESS_COARSE_LOCATION)) == PackageManager.PERMISSION_GRANTED) {
 
                     CellLocation cellLocation = telManager.getCellLocation();
                     Log.d(TAG, "111b. telManager.getCellLocation(): " + cellLocation);
