@@ -309,7 +309,7 @@ public class SignalStrengthServiceMobile22 extends Service {
                             // on single spaces. Token 3 is tried first, and -83 is kept if it is
                             // missing or not an integer.
                             String[] markers = signalStrength.toString().split(" ");
-                            float asu = (float) -83;
+                            float asu = -83;
                             try {
                                 asu = Integer.parseInt(markers[3]);
                             } catch (NumberFormatException | ArrayIndexOutOfBoundsException localNumberFormatException) { }
@@ -323,7 +323,7 @@ public class SignalStrengthServiceMobile22 extends Service {
                                 try {
                                     asu = Integer.parseInt(markers[1]);
                                 } catch (NumberFormatException | ArrayIndexOutOfBoundsException ex) {
-                                    asu = (float) -83;
+                                    asu = -83;
                                 }
                                 dbmwert = (int) asu;
                                 asunumber = (dbmwert + 113) / 2;
@@ -632,7 +632,7 @@ public class SignalStrengthServiceMobile22 extends Service {
                             dbmwert_sim02 = 2 * asunumber_sim02 - 113;
                         else {
                             String[] markers = signalStrength.toString().split(" ");
-                            float asu = (float) -83;
+                            float asu = -83;
                             try {
                                 asu = Integer.parseInt(markers[3]);
                             } catch (NumberFormatException localNumberFormatException) { }
@@ -643,7 +643,7 @@ public class SignalStrengthServiceMobile22 extends Service {
                                     asu = Integer.parseInt(markers[1]);
                                 } catch (NumberFormatException ex) {
                                     Log.e(TAG, "ERROR. NumberFormatException: "+ex);
-                                    asu = (float) -83;
+                                    asu = -83;
                                 }
                                 dbmwert_sim02 = (int) asu;
                                 asunumber_sim02 = (dbmwert_sim02 + 113) / 2;

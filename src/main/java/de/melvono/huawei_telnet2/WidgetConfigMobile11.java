@@ -396,7 +396,7 @@ public class WidgetConfigMobile11 extends Activity
 			ImageView im1 = (ImageView) findViewById(R.id.widget_transimage);
 			im1.setImageResource(R.drawable.wifiwidgetback_1_1x1);
 			alpha_wert = 255;
-			im1.setAlpha(new Integer(alpha_wert));
+			im1.setAlpha(alpha_wert);
 			radio1.setChecked(true);
 			radio2.setChecked(false);
 			radio3.setChecked(false);
@@ -407,7 +407,7 @@ public class WidgetConfigMobile11 extends Activity
 		{
 			ImageView im1 = (ImageView) findViewById(R.id.widget_transimage);
 			im1.setImageResource(R.drawable.wifiwidgetback_1_1x1);
-			im1.setAlpha(new Integer(wert_alpha));
+			im1.setAlpha(wert_alpha);
 			radio1.setChecked(true);
 			radio2.setChecked(false);
 			radio3.setChecked(false);
@@ -422,7 +422,7 @@ public class WidgetConfigMobile11 extends Activity
 			radio2.setChecked(true);
 			radio3.setChecked(false);
 			radio4.setChecked(false);
-			im1.setAlpha(new Integer(wert_alpha));
+			im1.setAlpha(wert_alpha);
 			tv_tranparency.setText(getString(R.string.str_transparency) + " " + wert_uml + getString(R.string.str_percent_sign));
 		}
 		else if (which_widget_style == 3)
@@ -433,7 +433,7 @@ public class WidgetConfigMobile11 extends Activity
 			radio2.setChecked(false);
 			radio3.setChecked(true);
 			radio4.setChecked(false);
-			im1.setAlpha(new Integer(wert_alpha));
+			im1.setAlpha(wert_alpha);
 			tv_tranparency.setText(getString(R.string.str_transparency) + " " + wert_uml + getString(R.string.str_percent_sign));
 		}
 		else if (which_widget_style == 4)
@@ -444,7 +444,7 @@ public class WidgetConfigMobile11 extends Activity
 			radio2.setChecked(false);
 			radio3.setChecked(false);
 			radio4.setChecked(true);
-			im1.setAlpha(new Integer(wert_alpha));
+			im1.setAlpha(wert_alpha);
 			tv_tranparency.setText(getString(R.string.str_transparency) + " " + wert_uml + getString(R.string.str_percent_sign));
 		}
 
@@ -518,7 +518,7 @@ public class WidgetConfigMobile11 extends Activity
 					// Flips the scale so a higher transparency percent gives a lower alpha.
 					alpha_wert = ((alpha_wert - 255) * -1);
 					ImageView im1 = (ImageView) findViewById(R.id.widget_transimage);
-					im1.setAlpha(new Integer(alpha_wert));
+					im1.setAlpha(alpha_wert);
 					tv_tranparency.setText(getString(R.string.str_transparency) + " " + progress + getString(R.string.str_percent_sign));
 				}
 			});
@@ -657,7 +657,7 @@ public class WidgetConfigMobile11 extends Activity
 			im1.setImageResource(R.drawable.wifiwidgetback_1_1x1);
 			ImageView iv = (ImageView) findViewById(R.id.widget_transforground);
 			iv.setImageResource(foregroundForColorBars());
-			im1.setAlpha(new Integer(alpha_wert));
+			im1.setAlpha(alpha_wert);
 		}
 	};
 
@@ -675,7 +675,7 @@ public class WidgetConfigMobile11 extends Activity
 			im1.setImageResource(R.drawable.wifiwidgetback_2_1x1);
 			ImageView iv = (ImageView) findViewById(R.id.widget_transforground);
 			iv.setImageResource(foregroundForColorBars());
-			im1.setAlpha(new Integer(alpha_wert));
+			im1.setAlpha(alpha_wert);
 		}
 	};
 
@@ -693,7 +693,7 @@ public class WidgetConfigMobile11 extends Activity
 			im1.setImageResource(R.drawable.wifiwidgetback_3_1x1);
 			ImageView iv = (ImageView) findViewById(R.id.widget_transforground);
 			iv.setImageResource(foregroundForColorBars());
-			im1.setAlpha(new Integer(alpha_wert));
+			im1.setAlpha(alpha_wert);
 		}
 	};
 
@@ -711,7 +711,7 @@ public class WidgetConfigMobile11 extends Activity
 			im1.setImageResource(R.drawable.wifiwidgetback_4_1x1);
 			ImageView iv = (ImageView) findViewById(R.id.widget_transforground);
 			iv.setImageResource(foregroundForColorBars());
-			im1.setAlpha(new Integer(alpha_wert));
+			im1.setAlpha(alpha_wert);
 		}
 	};
 
