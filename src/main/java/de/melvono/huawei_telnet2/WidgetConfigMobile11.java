@@ -52,21 +52,21 @@ public class WidgetConfigMobile11 extends Activity
 	private static int mAppWidgetId;
 	private static int COLOR_BARS = 0;
 	private static int which_widget_style = 4;
-	private static RadioButton radio1, radio2, radio3, radio4;
-	private static ImageButton ibu_bar_blue, ibu_bar_white, ibu_bar_color;
-	private static RippleView configOkButton;
-	private static TextView tv_tranparency;
+	private RadioButton radio1, radio2, radio3, radio4;
+	private ImageButton ibu_bar_blue, ibu_bar_white, ibu_bar_color;
+	private RippleView configOkButton;
+	private TextView tv_tranparency;
 	public static int seekbarwert = 50;
 	public static final String PREF_MOBILE_FILE_NAME11 = "prefmobilefile11";
-	private static ImageView iv_forground_sim;
+	private ImageView iv_forground_sim;
 	private ImageView iv_image2;
 
 	boolean DUAL_SIM_1_READY = false;
 	boolean DUAL_SIM_2_READY = false;
 
-	private static ToggleButton tb_show_dbm_percent;
-	private static ToggleButton tb_show_sim_card;
-	private static ImageView iv_sim02;
+	private ToggleButton tb_show_dbm_percent;
+	private ToggleButton tb_show_sim_card;
+	private ImageView iv_sim02;
 	boolean COMES_FROM_SIM02 = false;
 
 	int NO_MEDIATEK_CPU = 0;
@@ -396,7 +396,7 @@ public class WidgetConfigMobile11 extends Activity
 			ImageView im1 = (ImageView) findViewById(R.id.widget_transimage);
 			im1.setImageResource(R.drawable.wifiwidgetback_1_1x1);
 			alpha_wert = 255;
-			im1.setAlpha(new Integer(alpha_wert));
+			im1.setAlpha(alpha_wert);
 			radio1.setChecked(true);
 			radio2.setChecked(false);
 			radio3.setChecked(false);
@@ -407,7 +407,7 @@ public class WidgetConfigMobile11 extends Activity
 		{
 			ImageView im1 = (ImageView) findViewById(R.id.widget_transimage);
 			im1.setImageResource(R.drawable.wifiwidgetback_1_1x1);
-			im1.setAlpha(new Integer(wert_alpha));
+			im1.setAlpha(wert_alpha);
 			radio1.setChecked(true);
 			radio2.setChecked(false);
 			radio3.setChecked(false);
@@ -422,7 +422,7 @@ public class WidgetConfigMobile11 extends Activity
 			radio2.setChecked(true);
 			radio3.setChecked(false);
 			radio4.setChecked(false);
-			im1.setAlpha(new Integer(wert_alpha));
+			im1.setAlpha(wert_alpha);
 			tv_tranparency.setText(getString(R.string.str_transparency) + " " + wert_uml + getString(R.string.str_percent_sign));
 		}
 		else if (which_widget_style == 3)
@@ -433,7 +433,7 @@ public class WidgetConfigMobile11 extends Activity
 			radio2.setChecked(false);
 			radio3.setChecked(true);
 			radio4.setChecked(false);
-			im1.setAlpha(new Integer(wert_alpha));
+			im1.setAlpha(wert_alpha);
 			tv_tranparency.setText(getString(R.string.str_transparency) + " " + wert_uml + getString(R.string.str_percent_sign));
 		}
 		else if (which_widget_style == 4)
@@ -444,7 +444,7 @@ public class WidgetConfigMobile11 extends Activity
 			radio2.setChecked(false);
 			radio3.setChecked(false);
 			radio4.setChecked(true);
-			im1.setAlpha(new Integer(wert_alpha));
+			im1.setAlpha(wert_alpha);
 			tv_tranparency.setText(getString(R.string.str_transparency) + " " + wert_uml + getString(R.string.str_percent_sign));
 		}
 
@@ -518,7 +518,7 @@ public class WidgetConfigMobile11 extends Activity
 					// Flips the scale so a higher transparency percent gives a lower alpha.
 					alpha_wert = ((alpha_wert - 255) * -1);
 					ImageView im1 = (ImageView) findViewById(R.id.widget_transimage);
-					im1.setAlpha(new Integer(alpha_wert));
+					im1.setAlpha(alpha_wert);
 					tv_tranparency.setText(getString(R.string.str_transparency) + " " + progress + getString(R.string.str_percent_sign));
 				}
 			});
@@ -640,9 +640,8 @@ public class WidgetConfigMobile11 extends Activity
 	}
 
 	/**
-	 * Picking a style keeps the current alpha_wert and resets the foreground preview to
-	 * widget_foreground_mobile_1x1, the image used for COLOR_BARS 1. COLOR_BARS itself is not
-	 * changed.
+	 * Picking a style keeps the current alpha_wert and sets the foreground preview to the image
+	 * for the current COLOR_BARS. COLOR_BARS itself is not changed.
 	 */
 	View.OnClickListener radio1_listener = new View.OnClickListener()
 	{
@@ -657,8 +656,8 @@ public class WidgetConfigMobile11 extends Activity
 			ImageView im1 = (ImageView) findViewById(R.id.widget_transimage);
 			im1.setImageResource(R.drawable.wifiwidgetback_1_1x1);
 			ImageView iv = (ImageView) findViewById(R.id.widget_transforground);
-			iv.setImageResource(R.drawable.widget_foreground_mobile_1x1);
-			im1.setAlpha(new Integer(alpha_wert));
+			iv.setImageResource(foregroundForColorBars());
+			im1.setAlpha(alpha_wert);
 		}
 	};
 
@@ -675,8 +674,8 @@ public class WidgetConfigMobile11 extends Activity
 			ImageView im1 = (ImageView) findViewById(R.id.widget_transimage);
 			im1.setImageResource(R.drawable.wifiwidgetback_2_1x1);
 			ImageView iv = (ImageView) findViewById(R.id.widget_transforground);
-			iv.setImageResource(R.drawable.widget_foreground_mobile_1x1);
-			im1.setAlpha(new Integer(alpha_wert));
+			iv.setImageResource(foregroundForColorBars());
+			im1.setAlpha(alpha_wert);
 		}
 	};
 
@@ -693,8 +692,8 @@ public class WidgetConfigMobile11 extends Activity
 			ImageView im1 = (ImageView) findViewById(R.id.widget_transimage);
 			im1.setImageResource(R.drawable.wifiwidgetback_3_1x1);
 			ImageView iv = (ImageView) findViewById(R.id.widget_transforground);
-			iv.setImageResource(R.drawable.widget_foreground_mobile_1x1);
-			im1.setAlpha(new Integer(alpha_wert));
+			iv.setImageResource(foregroundForColorBars());
+			im1.setAlpha(alpha_wert);
 		}
 	};
 
@@ -711,10 +710,23 @@ public class WidgetConfigMobile11 extends Activity
 			ImageView im1 = (ImageView) findViewById(R.id.widget_transimage);
 			im1.setImageResource(R.drawable.wifiwidgetback_4_1x1);
 			ImageView iv = (ImageView) findViewById(R.id.widget_transforground);
-			iv.setImageResource(R.drawable.widget_foreground_mobile_1x1);
-			im1.setAlpha(new Integer(alpha_wert));
+			iv.setImageResource(foregroundForColorBars());
+			im1.setAlpha(alpha_wert);
 		}
 	};
+
+	private int foregroundForColorBars()
+	{
+		if (COLOR_BARS == 0)
+		{
+			return R.drawable.widget_foreground_mobile_1x1_blue;
+		}
+		else if (COLOR_BARS == 2)
+		{
+			return R.drawable.widget_foreground_mobile_1x1_color;
+		}
+		return R.drawable.widget_foreground_mobile_1x1;
+	}
 
 	/**
 	 * Example: 1080 x 1920 px at 480 dpi is 2.25 x 4 inches, a diagonal of about 4.59 inches, so
@@ -840,6 +852,10 @@ public class WidgetConfigMobile11 extends Activity
 			telephonyManager = new TelephonyManagerEx(context);
 		}
 		catch(Exception e)
+		{
+			return NO_MEDIATEK_CPU;
+		}
+		catch(NoClassDefFoundError e)
 		{
 			return NO_MEDIATEK_CPU;
 		}

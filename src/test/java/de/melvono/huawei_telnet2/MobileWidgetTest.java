@@ -54,6 +54,8 @@ public class MobileWidgetTest {
 		Host.prepare();
 		app = RuntimeEnvironment.getApplication();
 		widgets = shadowOf(AppWidgetManager.getInstance(app));
+		// Each full update is rebuilt from its own views, as a home screen does after a restart.
+		widgets.setAlwaysRecreateViewsDuringUpdate(true);
 		phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
 		phone.setNetworkOperatorName("TestNet");
 		phone.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
@@ -73,7 +75,10 @@ public class MobileWidgetTest {
 	public void widget1x1() {
 		int id = 11;
 		Activity setup = openSetup(MyWidgetProviderMobile11.class, WidgetConfigMobile11.class, id);
+		setup.findViewById(R.id.imagebutton_radio_bars_blue).performClick();
 		setup.findViewById(R.id.radio2).performClick();
+		// a new background keeps the chosen bars in the preview
+		assertEquals(R.drawable.widget_foreground_mobile_1x1_blue, image(setup.getWindow().getDecorView(), R.id.widget_transforground));
 		setup.findViewById(R.id.imagebutton_radio_bars_white).performClick();
 		((ToggleButton) setup.findViewById(R.id.togglebutton_dbm_percent)).setChecked(true);
 		pressOk(setup, id);
