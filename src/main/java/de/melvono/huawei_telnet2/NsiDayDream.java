@@ -1673,7 +1673,7 @@ public class NsiDayDream extends DreamService   {
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && info instanceof CellInfoNr) {//>= API 29
                     // On Android 10 and later, NR cells end up here and are skipped unless
                     // registered.
-                    if (!(info instanceof CellInfoNr) || info.isRegistered() == false)
+                    if (info.isRegistered() == false)
                         continue;
                     CellSignalStrength nr = ((CellInfoNr) info).getCellSignalStrength();
                     if (psim == 1 & i == 1) {

@@ -1400,7 +1400,7 @@ public class SignalLostNotification extends Service implements TextToSpeech.OnIn
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && info instanceof CellInfoNr) {
                     // On Android 10 and later, this branch receives CellInfoNr cells. Only
                     // registered ones are read; other types fall through to the branch below.
-                    if (!(info instanceof CellInfoNr) || !info.isRegistered())
+                    if (!info.isRegistered())
                         continue;
 
                     final CellSignalStrength gsm = ((CellInfoNr) info).getCellSignalStrength();
