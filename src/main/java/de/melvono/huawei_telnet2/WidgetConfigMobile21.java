@@ -113,7 +113,7 @@ public class WidgetConfigMobile21 extends Activity {
 			ImageView iv_image3 = (ImageView) findViewById(R.id.widget_transimage);
 			iv_image3.setImageResource(R.drawable.wifiwidgetback_1_2x1);
 			ImageView iv_image2 = (ImageView) findViewById(R.id.widget_transforground);
-			iv_image2.setImageResource(COLOR_BARS == 0 ? R.drawable.widget_foreground_21_blue : COLOR_BARS == 2 ? R.drawable.widget_foreground_21_color : R.drawable.widget_foreground_21);
+			iv_image2.setImageResource(foregroundForColorBars());
 			// The alpha is reapplied after the image is swapped so the preview keeps the chosen
 			// transparency.
 			iv_image3.setAlpha(alpha_wert);
@@ -132,7 +132,7 @@ public class WidgetConfigMobile21 extends Activity {
 			ImageView iv_image3 = (ImageView) findViewById(R.id.widget_transimage);
 			iv_image3.setImageResource(R.drawable.wifiwidgetback_2_2x1);
 			ImageView iv_image2 = (ImageView) findViewById(R.id.widget_transforground);
-			iv_image2.setImageResource(COLOR_BARS == 0 ? R.drawable.widget_foreground_21_blue : COLOR_BARS == 2 ? R.drawable.widget_foreground_21_color : R.drawable.widget_foreground_21);
+			iv_image2.setImageResource(foregroundForColorBars());
 			iv_image3.setAlpha(alpha_wert);
 		}
 	};
@@ -149,7 +149,7 @@ public class WidgetConfigMobile21 extends Activity {
 			ImageView iv_image3 = (ImageView) findViewById(R.id.widget_transimage);
 			iv_image3.setImageResource(R.drawable.wifiwidgetback_3_2x1);
 			ImageView iv_image2 = (ImageView) findViewById(R.id.widget_transforground);
-			iv_image2.setImageResource(COLOR_BARS == 0 ? R.drawable.widget_foreground_21_blue : COLOR_BARS == 2 ? R.drawable.widget_foreground_21_color : R.drawable.widget_foreground_21);
+			iv_image2.setImageResource(foregroundForColorBars());
 			iv_image3.setAlpha(alpha_wert);
 		}
 	};
@@ -166,10 +166,22 @@ public class WidgetConfigMobile21 extends Activity {
 			ImageView iv_image3 = (ImageView) findViewById(R.id.widget_transimage);
 			iv_image3.setImageResource(R.drawable.wifiwidgetback_4_2x1);
 			ImageView iv_image2 = (ImageView) findViewById(R.id.widget_transforground);
-			iv_image2.setImageResource(COLOR_BARS == 0 ? R.drawable.widget_foreground_21_blue : COLOR_BARS == 2 ? R.drawable.widget_foreground_21_color : R.drawable.widget_foreground_21);
+			iv_image2.setImageResource(foregroundForColorBars());
 			iv_image3.setAlpha(alpha_wert);
 		}
 	};
+
+	/**
+	 * The foreground preview for the current COLOR_BARS: 0 blue, 2 colour, otherwise white.
+	 */
+	private int foregroundForColorBars() {
+		if (COLOR_BARS == 0) {
+			return R.drawable.widget_foreground_21_blue;
+		} else if (COLOR_BARS == 2) {
+			return R.drawable.widget_foreground_21_color;
+		}
+		return R.drawable.widget_foreground_21;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
