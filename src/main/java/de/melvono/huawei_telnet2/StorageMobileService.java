@@ -657,11 +657,9 @@ public class StorageMobileService extends Service {
 	@Override
 	public void onDestroy() {
 	counter.cancel();
-	if(screen_on || wakeLock != null){
-		if (wakeLock != null) {
-			wakeLock.release();
-			wakeLock = null;}
-	}
+	if (wakeLock != null) {
+		wakeLock.release();
+		wakeLock = null;}
 	if(screen_on){
 		final int originalScreenTimeout = ORIGINAL_SCREENTIMEOUT;
 		SharedPreferences pref_original_screen = this.getSharedPreferences(PREF_FILE_NAME,

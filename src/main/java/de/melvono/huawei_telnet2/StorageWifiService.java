@@ -237,11 +237,9 @@ public class StorageWifiService extends Service {
     @Override
     public void onDestroy() {
         if (counter != null) counter.cancel();
-        if (screen_on || wakeLock != null) {
-            if (wakeLock != null) {
-                wakeLock.release();
-                wakeLock = null;
-            }
+        if (wakeLock != null) {
+            wakeLock.release();
+            wakeLock = null;
         }
         // Writing SCREEN_OFF_TIMEOUT needs the write-settings permission. Without it, the
         // SecurityException is logged and the timeout stays as it is.
