@@ -90,8 +90,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	    Cursor cursor = db.query(TABLE_SPEED, new String[] { KEY_ID, KEY_TYPE,KEY_SPEED, KEY_DATE, KEY_PING }, KEY_ID + "=?",
 	    new String[] { String.valueOf(id) }, null, null, null, null);
 	    try {
-	    if (cursor != null){
-	    	cursor.moveToFirst();
+	    if (cursor != null && !cursor.moveToFirst()){
+	    	return null; // no row has this id
 	    }
 	    // Indexes follow the projection order above: 0 id, 1 type, 2 speed, 3 date, 4 ping. The id
 	    // is read as text and parsed back to int.

@@ -268,5 +268,6 @@ public class MapTest {
 		assertEquals(1, rows.size());
 		Speed row = db.getSpeed(rows.get(0).getID());
 		assertEquals("LTE|48.5|2024-05-01 10:00|23", row.getType() + "|" + row.getSpeed() + "|" + row.getDate() + "|" + row.getPing());
+		assertNull(db.getSpeed(row.getID() + 1));
 	}
 }
