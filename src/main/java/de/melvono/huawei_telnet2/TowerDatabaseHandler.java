@@ -67,14 +67,15 @@ public class TowerDatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Precondition: a row with this id exists; otherwise the cursor stays before the first row and
-     * the getters throw.
+     * Returns null when no row has this id.
      */
     public Celltower getCelltower(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(TABLE_CELLTOWER, new String[]{KEY_ID, KEY_CELLID, KEY_LAC, KEY_MNC, KEY_MCC, KEY_LONGITUDE, KEY_LATITUDE, KEY_NETTYPE}, KEY_ID + "=?", new String[]{String.valueOf(id)}, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        if (cursor != null && !cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
         Celltower celltower = new Celltower(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7));
         cursor.close();
         return celltower;
@@ -120,7 +121,7 @@ public class TowerDatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.query(TABLE_CELLTOWER, new String[]{KEY_ID, KEY_CELLID, KEY_LAC, KEY_MNC, KEY_MCC, KEY_LONGITUDE, KEY_LATITUDE, KEY_NETTYPE}, KEY_ID + "=?", new String[]{String.valueOf(id)}, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
-            // Unlike getCelltower and getNewCelltower, this returns null when no row has the id.
+            // Like getCelltower and getNewCelltower, this returns null when no row has the id.
             if (cursor.getCount() >= 1) {
                 Celltower celltower = new Celltower(Integer.parseInt(cursor.getString(0)),
                         cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7));
@@ -134,12 +135,14 @@ public class TowerDatabaseHandler extends SQLiteOpenHelper {
 
     //Suche und ausgabe Celltower nach ID
     public Celltower getNewCelltower(String id) {
-        // The id is passed as text and bound against the integer id column; a missing row makes
-        // the getters throw.
+        // The id is passed as text and bound against the integer id column; a missing row gives
+        // null.
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(TABLE_CELLTOWER, new String[]{KEY_ID, KEY_CELLID, KEY_LAC, KEY_MNC, KEY_MCC, KEY_LONGITUDE, KEY_LATITUDE, KEY_NETTYPE}, KEY_ID + "=?", new String[]{id}, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        if (cursor != null && !cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
         Celltower celltower = new Celltower(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7));
         cursor.close();
         return celltower;

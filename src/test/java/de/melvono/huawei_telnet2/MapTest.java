@@ -160,6 +160,8 @@ public class MapTest {
 				.startsWith(activity.getString(R.string.str_celltower_exists)));
 		assertEquals("48.1*11.5", TelnetActivity.sucheSendemastInDatenbank("12345*4711"));
 		assertEquals(1, TelnetActivity.celltower_database.getCelltowerCount());
+		assertNull(TelnetActivity.celltower_database.getCelltower(2));
+		assertNull(TelnetActivity.celltower_database.getNewCelltower("2"));
 	}
 
 	@Test
